@@ -1,0 +1,263 @@
+package com.welvitor.app.ui.workform.revision.eoms;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.actionbarsherlock.widget.SearchView;
+import com.welvitor.app.BaseConstants;
+import com.welvitor.app.common.SessionManager;
+import com.welvitor.app.ui.BaseActivity;
+import com.welvitor.app_yw.R;
+
+import java.util.Map;
+
+/**代维通知单明细*/
+public class NotifyDeatailActivity extends BaseActivity implements 
+GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextListener{
+
+	private static String TAG = WorkOrderNetFaultDetailActivity.class.getName();
+	 
+	private static final String mTitleName = "通知单详情";
+	
+	private Context context; 
+	private WebView webView; 
+	/**右侧按钮原图标*/
+	private Drawable backDrawable;
+	private ImageButton ibtnRefresh; 
+	private Map<String,String> dataMap;
+	/**当前选中的明细项*/ 
+	private int curSelectedPos;
+	
+	private RelativeLayout linearLayoutReply = null;
+	private RelativeLayout linearLayoutSend;
+	private RelativeLayout linearLayoutWorkOrderPz;
+	private RelativeLayout linearLayoutFinshOrder; 
+	private Dialog pnetDialog;
+	//当前页面展示数据
+	private String orderCode = "";
+	private String user = "";
+	private String eoms_flow_id = "";
+	 
+	/**操作回馈请求值，回单*/
+	public static final int OPEN_REPLY_ORDER_REQUEST = 232;
+	/**操作回馈请求值，转单*/
+	public static final int OPEN_SEND_ORDER_REQUEST = 233;
+	
+	public static final int OPEN_ORDER_PZ_REQUEST = 241;
+	public static final int OPEN_FINSH_PZ_REQUEST = 242;
+	
+	private Map<String,String> map_;
+	private String fromFlag;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+			 
+		setContentView(R.layout.xj_workorder_fault_detail);  
+		
+		this.context = this;  
+   
+		showSupportActionBar(mTitleName, true, true); 
+		ibtnRefresh = (ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.right_btn);
+		backDrawable = ibtnRefresh.getDrawable();
+		ibtnRefresh.setImageResource(R.drawable.oper_ico); 
+		
+		Bundle bundle = getIntent().getExtras();
+		if(null != bundle) {
+			map_ = (Map<String, String>) bundle.getSerializable("map"); 
+			fromFlag = map_.get("flag");
+			Log.e(TAG,"map_="+map_);
+			
+			curSelectedPos = bundle.getInt("curSelectedPos"); 
+
+			
+			orderCode = map_.get("order_code");
+			eoms_flow_id = map_.get("eoms_flow_id");
+			user = SessionManager.getInstance().getUsername();
+		}
+		
+		webView = (WebView)findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true); 
+		
+		webView.getSettings().setUseWideViewPort(true);  
+		webView.getSettings().setLoadWithOverviewMode(true); 
+
+		webView.loadUrl("http://203.0.113.10/dzywmobile/eoms/" +
+				"NotifyDeatail.htm?sheet_id="+orderCode+"&user="+user+"" +
+				"&eoms_flow_id="+eoms_flow_id);
+		 
+	}
+	 
+	private void MyDialog(Context context) {
+		pnetDialog = new Dialog(context, R.style.MyDialog);
+		pnetDialog.setContentView(R.layout.pnet_operation_dialog);
+             
+		Window window = pnetDialog.getWindow();
+		window.setWindowAnimations(R.style.main_menu_animstyle);
+		WindowManager.LayoutParams wl = window.getAttributes(); 
+		// 以下这两句是设置dialog的位置位于底部
+		wl.x = 0;
+		wl.y = getWindowManager().getDefaultDisplay().getHeight();
+		 
+		pnetDialog.onWindowAttributesChanged(wl); 
+		pnetDialog.setCanceledOnTouchOutside(true);
+		linearLayoutWorkOrderPz = (RelativeLayout) pnetDialog.findViewById(R.id.linearLayoutWorkOrderPz); 
+		linearLayoutReply = (RelativeLayout) pnetDialog.findViewById(R.id.linearLayoutReply); 
+		linearLayoutSend = (RelativeLayout) pnetDialog.findViewById(R.id.linearLayoutSend);
+		linearLayoutFinshOrder = (RelativeLayout) pnetDialog.findViewById(R.id.linearLayoutFinsh); 
+    	
+		linearLayoutWorkOrderPz.setOnClickListener(optListener);
+		linearLayoutReply.setOnClickListener(optListener); 
+		linearLayoutSend.setOnClickListener(optListener); 
+		linearLayoutFinshOrder.setOnClickListener(optListener);
+		initMenus();
+	    
+		pnetDialog.show(); 
+	}
+	
+	/**初始化菜单,根据工单状态显示不同的菜单**/
+    protected void initMenus() {
+    	dataMap = map_;
+    	if("0000".equals(map_.get("order_status"))){
+    		linearLayoutReply.setOnClickListener(optListener);
+    		linearLayoutReply.setVisibility(View.VISIBLE);
+    		
+    		linearLayoutSend.setOnClickListener(optListener); 
+    		linearLayoutSend.setVisibility(View.VISIBLE);
+    		
+    		linearLayoutWorkOrderPz.setVisibility(View.VISIBLE); 
+    		linearLayoutWorkOrderPz.setOnClickListener(optListener); 
+    		
+    		linearLayoutFinshOrder.setVisibility(View.VISIBLE);
+    		linearLayoutFinshOrder.setOnClickListener(optListener);
+    		
+    	}
+    	else{ 
+    		linearLayoutReply.setVisibility(View.GONE);
+    		linearLayoutSend.setVisibility(View.GONE); 
+    		linearLayoutFinshOrder.setVisibility(View.GONE);
+    	}
+    	
+		if(fromFlag.equals("1")){  
+			linearLayoutReply.setVisibility(View.GONE);
+			linearLayoutSend.setVisibility(View.GONE);
+			linearLayoutFinshOrder.setVisibility(View.GONE);
+		}
+	}
+    
+	private View.OnClickListener optListener = new View.OnClickListener() {
+    	  @Override
+    	  public void onClick(View v) {
+    		  
+    		  Bundle data = new Bundle();  
+    		  
+    		  data.putSerializable("OrderCode",map_.get("order_code"));
+    		  data.putSerializable("eoms_user_id",map_.get("eoms_user_id"));
+    		  data.putSerializable("eoms_flow_id",map_.get("eoms_flow_id"));
+    		  data.putInt("position", curSelectedPos); 
+    		  
+    		  switch(v.getId()){
+    		      case R.id.linearLayoutReply:
+    		    	  Intent intent2 = new Intent(NotifyDeatailActivity.this,ReplyOrderNetFaultActivity.class); 
+    		    	  data.putString("title", "回单"); 
+    		    	  data.putString("ActivityType", "Reply");
+    		    	  intent2.putExtras(data);  
+    		    	  startActivityForResult(intent2, OPEN_REPLY_ORDER_REQUEST); 
+    		    	  
+    		    	  break;
+    		      case R.id.linearLayoutSend: 
+    		    	  Intent intent3 = new Intent(NotifyDeatailActivity.this,ToSendActivity.class); 
+    		    	  intent3.putExtras(data); 
+    		    	  startActivityForResult(intent3, OPEN_SEND_ORDER_REQUEST); 
+    		    	  
+    		    	  break;
+    		      case R.id.linearLayoutFinsh:
+    		    	  Intent intent4 = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
+    		    	  data.putString("title", "结单"); 
+    		    	  data.putString("ActivityType", "Finsh");
+    		    	  intent4.putExtras(data); 
+    		    	  startActivityForResult(intent4, OPEN_FINSH_PZ_REQUEST); 
+
+    		    	  break;
+    		      case R.id.linearLayoutWorkOrderPz: 
+    		    	  Intent intent1 = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
+    		    	  data.putString("title", "批注"); 
+    		    	  data.putString("ActivityType", "OrderPz");
+    		    	  intent1.putExtras(data); 
+    		    	  startActivityForResult(intent1, OPEN_ORDER_PZ_REQUEST); 
+
+    		    	  break;  
+    		  }
+    		  
+    	  }
+    }; 
+	 
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		return false;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String newText) {
+		return false;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return false;
+	}
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+	
+	/**回退到列表刷新*/
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode==BaseConstants.ActivityCallbackOpt.REFRESH.intValue()){
+			setResult(BaseConstants.ActivityCallbackOpt.REFRESH.intValue());
+			this.finish(); 
+		}
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+		 
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+		
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return false;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.welvitor.app_yw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
