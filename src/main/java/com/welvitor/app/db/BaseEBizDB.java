@@ -287,7 +287,7 @@ public abstract class BaseEBizDB {
     public Long getAppFlowMonthCount(String startDate,  String endDate) {
         Log.d(TAG, "Call getAppFlowCount(String date) method");
         Cursor c = db.rawQuery("select sum(FLOW_COUNT_BYTES) FROM " + APP_FLOW_COUNT +
-                                " WHERE FLOW_COUNT_DATE > ? AND FLOW_COUNT_DATE < ?", new String[]{startDate, endDate});
+                                " WHERE FLOW_COUNT_DATE >= ? AND FLOW_COUNT_DATE <= ?", new String[]{startDate, endDate});
         boolean flag = c.moveToFirst();
         Long appFlowCountMonth = null;
         if (flag) {
@@ -340,7 +340,7 @@ public abstract class BaseEBizDB {
     public AppApkMgrLog getApkMgrLog(Long appId, Integer versionCode, Integer apkMgrStatus) {
         Log.d(TAG, "Call getApkMgrLog(Long apkMgrLogId) method");
         Cursor c = db.query(APP_APK_MGR_LOG_TABLE, new String[] {"APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME", 
-                "APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE", "VERSION_NAME"}, " APK_MGR_LOG_ID = " +  appId 
+                "APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE", "VERSION_NAME"}, " APP_ID = " +  appId 
                 + " AND VERSION_CODE=" + versionCode + " AND APP_MGR_STATUS=" + apkMgrStatus, null, null, null, null);
         boolean flag = c.moveToFirst();
         
@@ -377,7 +377,7 @@ public abstract class BaseEBizDB {
         Log.d(TAG, "Call getApkMgrLog(Long apkMgrLogId) method");
         Cursor c = db.query(APP_APK_MGR_LOG_TABLE, new String[] { "APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME", 
                 "APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE", "VERSION_NAME" }, " APP_ID = " + appId 
-                + " AND VERSION_NAME=" + versionName + " AND APP_MGR_STATUS=" + apkMgrStatus, null, null, null, null);
+                + " AND VERSION_NAME=? AND APP_MGR_STATUS=" + apkMgrStatus, new String[] { versionName }, null, null, null);
         boolean flag = c.moveToFirst();
         
         AppApkMgrLog item = null;
@@ -414,8 +414,8 @@ public abstract class BaseEBizDB {
         Log.d(TAG, "Call getApkMgrLog(Long apkMgrLogId) method");
         Cursor c = db.query(APP_APK_MGR_LOG_TABLE, 
                 new String[] { "APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME", "APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE", "VERSION_NAME" }, 
-                " APP_ID = " + appId + " AND VERSION_NAME=" + versionName + " AND VERSION_CODE="
-                 + versionCode + " AND APP_MGR_STATUS=" + apkMgrStatus, null, null, null, null);
+                " APP_ID = " + appId + " AND VERSION_NAME=? AND VERSION_CODE="
+                 + versionCode + " AND APP_MGR_STATUS=" + apkMgrStatus, new String[] { versionName }, null, null, null);
         boolean flag = c.moveToFirst();
         
         AppApkMgrLog item = null;
@@ -689,15 +689,15 @@ public abstract class BaseEBizDB {
      */
     public List<AppShortcut> getShortcut(Long staffId, Long jobId) {
         Log.d(TAG, "Call getShortcut(Long staffId, Long jobId) method");
-        Cursor c = db.query(APP_SHORTCUT_TABLE, new String[] { "SHORTCUT_ID", "MENU_ID", "SHORTCUT_INDEX",  }, 
-                " STAFF_ID=" + staffId + " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_INDEX");
+        Cursor c = db.query(APP_SHORTCUT_TABLE, new String[] { "SHORTCUT_ID", "MENU_ID" }, 
+                " STAFF_ID=" + staffId + " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_ID");
         c.moveToFirst();
         int count = c.getCount();
         List<AppShortcut> resultList = new ArrayList<AppShortcut>(count);
         for (int i = 0; i < count; i++) {
             Long shortcutId = c.getLong(0);
             Long menuId = c.getLong(1);
-            Integer shortcutIndex = c.getInt(3);
+            Integer shortcutIndex = i;
           
             AppShortcut item = new AppShortcut();
             item.setShortcutId(shortcutId);
@@ -1845,8 +1845,8 @@ public abstract class BaseEBizDB {
             String username = cursor.getString(cursor.getColumnIndex("USERNAME"));
             String signinTime = cursor.getString(cursor.getColumnIndex("SIGNIN_TIME"));
             String signinAddr = cursor.getString(cursor.getColumnIndex("SIGNIN_ADDR"));
-            String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
-            String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
+            String longitude = cursor.getString(cursor.getColumnIndex("LONGITUDE"));
+            String latitude = cursor.getString(cursor.getColumnIndex("LATITUDE"));
             Integer signinType = cursor.getInt(cursor.getColumnIndex("SIGNIN_TYPE"));
             Integer signinStatus = cursor.getInt(cursor.getColumnIndex("SIGNIN_STATUS"));
             Integer croodsType = cursor.getInt(cursor.getColumnIndex("CROODS_TYPE"));
