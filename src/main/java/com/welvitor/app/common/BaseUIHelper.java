@@ -1092,8 +1092,8 @@ public class BaseUIHelper {
 			intent.setAction("android.intent.action.VIEW");
 			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
 			
-			noti = new Notification(icon, tickerText, when);
-			noti.setLatestEventInfo(context, tickerTitle, tickerText, pending);
+			noti = new NotificationCompat.Builder(context).setContentTitle(tickerTitle).setContentText(tickerText)
+					.setSmallIcon(icon).setWhen(when).setContentIntent(pending).build();
 			noti.flags |= Notification.FLAG_AUTO_CANCEL; 
 		}
 	

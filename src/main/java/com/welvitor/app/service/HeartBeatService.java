@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.welvitor.app.AppManager;
@@ -60,15 +61,13 @@ public class HeartBeatService extends Service implements Runnable {
                         String tickerText = "服务应没响应，请重新登陆";
                         String title = "提示";
                         // 定义通知栏展现的内容信息
-                        Notification notification = new Notification(R.drawable.notice_icon, tickerText,
-                                System.currentTimeMillis());
+                        Notification notification = new NotificationCompat.Builder(this)
+                                .setSmallIcon(R.drawable.notice_icon).setTicker(tickerText)
+                                .setContentTitle(title).setContentText(tickerText).build();
                         notification.defaults = Notification.DEFAULT_LIGHTS;
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.when = System.currentTimeMillis();
                         notification.tickerText = tickerText;
-                        // 定义下拉通知栏时要展现的内容信息
-                        notification.setLatestEventInfo(this, title, tickerText,
-                                null);
 
                         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // 用随机数作为通知的id，这样就可以定义多个通知

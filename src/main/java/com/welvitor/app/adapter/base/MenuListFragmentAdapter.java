@@ -57,7 +57,7 @@ public class MenuListFragmentAdapter extends FragmentPagerAdapter implements Ico
 		AppMenuCatalog item = mList.get(location);
 		Long catalogId = item.getMenuCatalogId();
 		
-		AppListGridFragment fragment;
+		MenuListGridFragment fragment;
 		Log.d(TAG, "为"+item.getCatalogName()+"创建Fragment");
 
 		 fragment = MenuListGridFragment.newInstance(catalogId);

@@ -309,7 +309,7 @@ public class MenuListItemAdapter extends BaseAdapter {
 		}
 	}
 
-	private AbstractBus<AppIconMessage, String, AppIconBus.MatchStrategy>.Receiver<AppIconMessage> onCache = new AbstractBus<AppIconMessage, String, AppIconBus.MatchStrategy>.Receiver<AppIconMessage>() {
+	private AbstractBus.Receiver<AppIconMessage> onCache = new AbstractBus.Receiver<AppIconMessage>() {
 
 		@Override
 		public void onReceive(final AppIconMessage message) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -374,18 +375,19 @@ public class LoginActivity extends BaseActivity {
 			    //点击通知时发送的广播
 				Intent intent = new Intent(AppContext.NOTIFY_BROADCAST);
 				PendingIntent pIntent = PendingIntent.getBroadcast(LoginActivity.this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				Notification n = new Notification(R.drawable.app_icon,"掌上运维运行中...",System.currentTimeMillis());
+				NotificationCompat.Builder nb = new NotificationCompat.Builder(LoginActivity.this).setSmallIcon(R.drawable.app_icon)
+						.setTicker("掌上运维运行中...").setWhen(System.currentTimeMillis()).setContentIntent(pIntent);
+			    if (!"".equals(mUsername.getText().toString()) && mUsername.getText().toString() != null) {
+			    	nb.setContentTitle("已登录").setContentText("当前登录工号:"+mUsername.getText().toString());
+			    }else{
+			    	nb.setContentTitle("未登录").setContentText("");
+			    }
+				Notification n = nb.build();
 
 				n.flags |= 0xffffffff;
 				n.flags ^= Notification.FLAG_AUTO_CANCEL;
                 n.flags ^= Notification.FLAG_ONGOING_EVENT;
 			    n.flags ^= Notification.FLAG_FOREGROUND_SERVICE;
-			    if (!"".equals(mUsername.getText().toString()) && mUsername.getText().toString() != null) {
-			    	n.setLatestEventInfo(LoginActivity.this, "已登录", "当前登录工号:"+mUsername.getText().toString() , pIntent);
-			    }else{
-			    	n.setLatestEventInfo(LoginActivity.this, "未登录", "" , pIntent);
-			    }
-			   
 			    nm.notify(0, n);
 
 			    SharedPreferences settings = getSharedPreferences("secrecy", 0);

@@ -1,0 +1,44 @@
+package com.welvitor.app.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
+import com.welvitor.app_yw.R;
+
+import org.json.JSONObject;
+
+/**
+ * 处理异步请求的返回：无返回时提示网络错误，有返回时交给解析器
+ */
+public class JsonCallbackHandler {
+
+	private static final String TAG = JsonCallbackHandler.class.getSimpleName();
+
+	private Context mContext;
+
+	public JsonCallbackHandler(Context context) {
+		this.mContext = context;
+	}
+
+	public void handle(String url, JSONObject json, AjaxStatus status, JsonResultParser parser) {
+		if (json == null) {
+			onFailure(url, json, status);
+			return;
+		}
+		try {
+			parser.parse(json);
+		} catch (Exception e) {
+			Log.e(TAG, url, e);
+			new DialogFactory().createAlertDialog(mContext, "提示",
+					mContext.getString(R.string.json_parser_failed), "确定").show();
+		}
+	}
+
+	protected void onFailure(String url, JSONObject json, AjaxStatus status) {
+		Log.e(TAG, url + " : " + status.getCode() + " " + status.getMessage());
+		new DialogFactory().createAlertDialog(mContext, "提示",
+				mContext.getString(R.string.network_error, status.getCode()), "确定").show();
+	}
+}

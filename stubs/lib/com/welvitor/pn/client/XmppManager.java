@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the maker's push client: the XMPP connection type, which the app only declares.
+ */
+package com.welvitor.pn.client;
+
+public class XmppManager {
+}
