@@ -57,14 +57,14 @@ public class BaseURLs implements Serializable {
 	public static final String HTTPS = "https://";
 
 	/**
-	 * 服务器IP地址
+	 * 服务器IP地址（可由系统属性server.address指定，含端口）
 	 */
-	public static final String IP = "203.0.113.10";
+	public static final String IP = System.getProperty("server.address", "203.0.113.10");
 
 	/**
 	 * 服务器主机地址
 	 */
-	public static final String HOST = "203.0.113.10";
+	public static final String HOST = IP;
 
 	/**
 	 * URL地址

@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (not part of the test run): opens the manifest's launcher activity as Android
- * would, prints the texts its screen shows and saves a picture of it to target/screen.png.
+ * The start command (not part of the test run): starts the server stand-in, opens the manifest's
+ * launcher activity as Android would, prints the texts its screen shows and saves a picture of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,8 @@ public class StartApp {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		TestSupport.startServer();
+		System.out.println("Server stand-in on " + System.getProperty("server.address"));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

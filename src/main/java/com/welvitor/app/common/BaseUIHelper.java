@@ -30,6 +30,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.baidu.location.LocationClient;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.AppManager;
@@ -279,8 +280,8 @@ public class BaseUIHelper {
 				
 				try {
 					Map<String, Object> params = ParamHelper.buildJSONParam(
-							"http://203.0.113.10/dzywmobile/api/client/staff/passwd/update", paramMap);
-					aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/staff/passwd/update", params,
+							BaseURLs.UPDATE_PASSWD_API, paramMap);
+					aQuery.ajax(BaseURLs.UPDATE_PASSWD_API, params,
 							JSONObject.class, new PasswordUpdateCallback(this, context,
 									confirmBtn, cancelBtn, mPopupWindow,
 									handler));
@@ -373,8 +374,8 @@ public class BaseUIHelper {
 				SessionManager.getInstance().getSession().getCurrentAutenSys().setPassWord(password.getText().toString().trim());
 				try {
 					Map<String, Object> params = ParamHelper.buildJSONParam(
-							"http://203.0.113.10/dzywmobile/api/client/unite/renzheng", paramMap);
-					aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/renzheng", params,
+							BaseURLs.APP_AUTHENT_API, paramMap);
+					aQuery.ajax(BaseURLs.APP_AUTHENT_API, params,
 							JSONObject.class,new JsonAjaxCallback<JSONObject>() {
 								@Override
 								public void callback(String url, JSONObject json,
@@ -545,7 +546,7 @@ public class BaseUIHelper {
 
 		Map<String, Object> paramMap = Collections.emptyMap();
 		try {
-			paramMap = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/common/app/sync/android", "{}");
+			paramMap = ParamHelper.buildJSONParam(BaseURLs.APP_SYNC_API, "{}");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UIHelper.toastMessage(context, R.string.format_request_data_error);
@@ -553,7 +554,7 @@ public class BaseUIHelper {
 		}
 
 		mPgDialog.show();
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/common/version/check/android", paramMap, JSONObject.class, callback);
+		aQuery.ajax(BaseURLs.CHECK_VERSION_API, paramMap, JSONObject.class, callback);
 	}
 
 	public static void showAppSync(final Context context, final Bundle bundle) {
@@ -604,7 +605,7 @@ public class BaseUIHelper {
 
 				Map<String, Object> paramMap = Collections.emptyMap();
 				try {
-					paramMap = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/common/app/sync/android", params);
+					paramMap = ParamHelper.buildJSONParam(BaseURLs.APP_SYNC_API, params);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					UIHelper.toastMessage(context, R.string.format_request_data_error);
@@ -612,7 +613,7 @@ public class BaseUIHelper {
 				}
 
 				mPgDialog.show();
-				aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/common/app/sync/android", paramMap, JSONObject.class, callback);
+				aQuery.ajax(BaseURLs.APP_SYNC_API, paramMap, JSONObject.class, callback);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -693,13 +694,13 @@ public class BaseUIHelper {
 							item.setJobId(SessionManager.getInstance()
 									.getCurrentJob().getJobId());
 							params = ParamHelper.buildJSONParam(
-									"http://203.0.113.10/dzywmobile/api/client/staff/signin", item);
+									BaseURLs.STAFF_SIGNIN_API, item);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							return;
 						}
 
-						aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/staff/signin", params,
+						aQuery.ajax(BaseURLs.STAFF_SIGNIN_API, params,
 						        JSONObject.class,
 						        new JsonAjaxCallback<JSONObject>() {
 							@Override

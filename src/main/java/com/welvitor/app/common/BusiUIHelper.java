@@ -13,6 +13,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
@@ -118,7 +119,7 @@ public class BusiUIHelper extends BaseUIHelper {
 												}
 											};
 											
-											aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/workorder/signin", paramMap, JSONObject.class, cb);
+											aQuery.ajax(BusiURLs.WORKORDER_SIGNIN_API, paramMap, JSONObject.class, cb);
 													
 										} catch (JSONException e1) {
 											e1.printStackTrace();

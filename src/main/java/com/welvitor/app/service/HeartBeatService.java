@@ -143,7 +143,7 @@ public class HeartBeatService extends Service implements Runnable {
         // With nothing stored, a built-in URL is used and then saved, so later starts read it from
         // preferences.
         if (mRestMsg == null || mRestMsg == "") {
-            mRestMsg = "http://10.45.47.143:7003/MOBILE/";
+            mRestMsg = System.getProperty("heartbeat.url", "http://10.45.47.143:7003/MOBILE/");
         }
         setRestMsg(mRestMsg);
         // Each onStart starts a new thread running the endless loop.

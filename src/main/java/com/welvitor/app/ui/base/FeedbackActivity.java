@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.bean.base.SysInfo;
 import com.welvitor.app.common.ParamHelper;
@@ -109,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
             // to the generic catch and shows unknown_error.
             json.put("sysid", findSysId(sp_sysList.getSelectedItem().toString()));
             Map<String, Object> params = ParamHelper.buildJSONParam(
-                    "http://203.0.113.10/dzywmobile/api/client/unite/nuBind", json);
+                    BusiURLs.SYS_NUBIND_API, json);
             mPgDialog = createPgDialog();
             mPgDialog.show();
             feedbackCallback = new JsonAjaxCallback<JSONObject>() {
@@ -120,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
             };
 
-            this.aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/nuBind", params,
+            this.aQuery.ajax(BusiURLs.SYS_NUBIND_API, params,
                     JSONObject.class, feedbackCallback);
 
         } catch (JSONException e) {

@@ -23,6 +23,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.bean.base.AppMenuConfig;
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 			json.put("username", mUsername.getText());
 			json.put("loginType", "mobile_tel");
 			json.put("password", CryptUtils.encryptString(mPassword.getText().toString()));
-			params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/unite/login", json);
+			params = ParamHelper.buildJSONParam(BaseURLs.STAFF_LOGIN_API, json);
 		} catch(JSONException e) {
 			e.printStackTrace();
 		}
@@ -263,7 +264,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		};
 		// 发送异步方式POST登录请求
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/login", params, 
+		aQuery.ajax(BaseURLs.STAFF_LOGIN_API, params, 
 				JSONObject.class, loginCallback);
 	}
 	

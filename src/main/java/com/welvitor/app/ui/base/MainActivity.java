@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.bean.base.AppMenu;
@@ -263,13 +264,13 @@ public class MainActivity extends BaseFragmentActivity {
 		params.put("defaultJobId", defaultJobId);
         Map param = Collections.EMPTY_MAP;
 		try {
-			param = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/menu/all", params);
+			param = ParamHelper.buildJSONParam(BaseURLs.MENU_API, params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
 		}
 		
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/menu/all", param, JSONObject.class, menuCallback); 		
+		aQuery.ajax(BaseURLs.MENU_API, param, JSONObject.class, menuCallback); 		
 		
 	}
 	

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.bean.base.AppMenu;
@@ -207,12 +208,12 @@ public class MenuActivity extends BaseFragmentActivity {
 		params.put("defaultJobId", defaultJobId);
 		Map<String, Object> jsonMap = Collections.emptyMap();
 		try {
-			jsonMap = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/menu/all", params);
+			jsonMap = ParamHelper.buildJSONParam(BaseURLs.MENU_API, params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
 		}
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/menu/all", jsonMap, JSONObject.class, menuCallback);
+		aQuery.ajax(BaseURLs.MENU_API, jsonMap, JSONObject.class, menuCallback);
 	}
 	
 	private Dialog createPgDialog() {

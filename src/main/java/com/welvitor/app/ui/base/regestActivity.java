@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.common.ParamHelper;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
@@ -152,7 +153,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 			if(isError()){
 				loading(true);
 				if(!isLoading){
-					String url = "http://203.0.113.10/dzywmobile/api/client/unite/register1";
+					String url = BusiURLs.STAFF_REGEST_API;
 					Map<String, Object> params = null;
 					JSONObject json = new JSONObject();
 					try {
@@ -185,7 +186,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 			mPgDialog.show();
 			if(!isLoading){
 				loading(true);
-				String url = "http://203.0.113.10/dzywmobile/api/client/unite/register1";
+				String url = BusiURLs.STAFF_REGEST_API;
 				Map<String, Object> params = null;
 				JSONObject json = new JSONObject();
 				try {

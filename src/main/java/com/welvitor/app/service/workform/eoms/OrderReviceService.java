@@ -15,6 +15,7 @@ import android.util.Log;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.common.ParamHelper;
 import com.welvitor.app.common.SessionManager;
@@ -200,7 +201,7 @@ public class OrderReviceService extends Service
 			// Only up to 200 orders are requested, so orders beyond that are never compared.
 			json.put("pagesize", PAGE_SIZE);
 			json.put("OperType", "queryNetFaultOrderForEbiz");
-			params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder", json);
+			params = ParamHelper.buildJSONParam(BusiURLs.EOMS_ENTRANCE_API, json);
 				
 		}
 		catch (JSONException e1)
@@ -208,7 +209,7 @@ public class OrderReviceService extends Service
 			e1.printStackTrace();
 		}
 		Log.e("OrderReviceService", "请求参数json:" + json.toString());
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder", params, JSONObject.class, workOrderCallback);
+		aQuery.ajax(BusiURLs.EOMS_ENTRANCE_API, params, JSONObject.class, workOrderCallback);
 
 	}
 	

@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.base.AppListItemAdapter;
@@ -288,7 +290,7 @@ AdapterView.OnItemClickListener{
 
 		Map<String, Object> reqParamMap = Collections.emptyMap();
 		try {
-			reqParamMap = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/unite/queryMenu",
+			reqParamMap = ParamHelper.buildJSONParam(BaseURLs.APP_MENU_API,
 					params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -296,7 +298,7 @@ AdapterView.OnItemClickListener{
 			return;
 		}
 
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/queryMenu", reqParamMap, JSONObject.class, this.menuCallback);
+		aQuery.ajax(BaseURLs.APP_MENU_API, reqParamMap, JSONObject.class, this.menuCallback);
 	}
 
 	//获取服务器的数据
@@ -313,7 +315,7 @@ AdapterView.OnItemClickListener{
 		Map<String, Object> reqParamMap = Collections.emptyMap();
 		try {
 			reqParamMap = ParamHelper.buildJSONParam(
-					"http://203.0.113.10/dzywmobile/api/client/unite/queryordernum", paramMap);
+					BusiURLs.QUERY_ORDER_NUM_API, paramMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			DialogFactory dialogFact = new DialogFactory();
@@ -322,7 +324,7 @@ AdapterView.OnItemClickListener{
 			return;
 		}
 
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/queryordernum", reqParamMap, JSONObject.class,
+		aQuery.ajax(BusiURLs.QUERY_ORDER_NUM_API, reqParamMap, JSONObject.class,
 				this.numCallback);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.base.AuthenItemAdapter;
@@ -261,14 +262,14 @@ public class AuthenFragment extends BaseFragment {
 			
 			Map<String,Object>paramMap = Collections.emptyMap();
 			try {
-				paramMap = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/unite/queryMenu",
+				paramMap = ParamHelper.buildJSONParam(BaseURLs.APP_MENU_API,
 						params);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				loading(false);
 				return;
 			}
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/queryMenu", paramMap, JSONObject.class,menuCallback);
+			aQuery.ajax(BaseURLs.APP_MENU_API, paramMap, JSONObject.class,menuCallback);
 		}
 	}
 

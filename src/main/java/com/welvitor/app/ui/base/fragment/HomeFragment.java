@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.AppConfig;
 import com.welvitor.app.MyView.MyVerticalTextView;
 import com.welvitor.app.adapter.base.OptionWordAdapter;
@@ -164,10 +166,10 @@ public class HomeFragment extends BaseFragment {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		Map<String,Object>params;
 		try {
-			params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/common/notice/list",
+			params = ParamHelper.buildJSONParam(BaseURLs.NOTICE_QUERY_API,
 					paramMap);
 		
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/common/notice/list", params, JSONObject.class,
+		aQuery.ajax(BaseURLs.NOTICE_QUERY_API, params, JSONObject.class,
 				new JsonAjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
@@ -275,10 +277,10 @@ public class HomeFragment extends BaseFragment {
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			Map<String,Object>params;
 			try {
-				params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/common/getDocList",
+				params = ParamHelper.buildJSONParam(BusiURLs.COM_DOWNLOAD_DOCUMENT_API,
 						paramMap);
 			
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/common/getDocList", params, JSONObject.class,
+			aQuery.ajax(BusiURLs.COM_DOWNLOAD_DOCUMENT_API, params, JSONObject.class,
 					new JsonAjaxCallback<JSONObject>() {
 						@Override
 						public void callback(String url, JSONObject json,

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.actionbarsherlock.app.ActionBar;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.adapter.base.MenuListItemAdapter;
 import com.welvitor.app.bean.base.AppMenu;
@@ -335,8 +336,8 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
             // unchecked exception.
             content.put("sysId",SessionManager.getInstance().getSession().getCurrentSys().getSysId());
             content.put("user_id", SessionManager.getInstance().getSession().getStaffInfo().getUsername());
-            Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/unite/queryordernum", content);
-            aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/unite/queryordernum", params, JSONObject.class , this.numCallback);
+            Map<String, Object> params = ParamHelper.buildJSONParam(BusiURLs.QUERY_ORDER_NUM_API, content);
+            aQuery.ajax(BusiURLs.QUERY_ORDER_NUM_API, params, JSONObject.class , this.numCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }

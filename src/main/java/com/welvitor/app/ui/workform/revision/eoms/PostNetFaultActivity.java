@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.bean.EomsSpinnerData;
@@ -220,7 +221,7 @@ public class PostNetFaultActivity extends BaseActivity {
                 json.put("eoms_flow_id",eoms_flow_id);
                 json.put("OperType","FinshNetFaultOrderForEbiz");
 
-                String url = "http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+                String url = BusiURLs.EOMS_ENTRANCE_API;
                 Map<String, Object> params = ParamHelper.buildJSONParam(url,json);
                 mPgDialog = createPgDialog(R.string.submitting_and_wait);
                 mPgDialog.show();
@@ -270,7 +271,7 @@ public class PostNetFaultActivity extends BaseActivity {
                 json.put("postil_content",Comments.getText());//批注内容
                 json.put("OperType","postNetFaultOrderForEbiz");
 
-                String url = "http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+                String url = BusiURLs.EOMS_ENTRANCE_API;
                 Map<String, Object> params = ParamHelper.buildJSONParam(url,json);
                 mPgDialog = createPgDialog(R.string.submitting_and_wait);
                 mPgDialog.show();

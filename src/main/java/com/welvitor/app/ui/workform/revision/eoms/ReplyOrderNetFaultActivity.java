@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.bean.base.Session;
@@ -198,7 +199,7 @@ public class ReplyOrderNetFaultActivity extends BaseActivity implements OnClickL
 			json.put("phone", getPhoneNumber());
 			json.put("ServiceName", "doSheetToDept");
 			json.put("OperType", "replyNetFaultDeptForEbiz");
-			String url="http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+			String url=BusiURLs.EOMS_ENTRANCE_API;
 			Map<String, Object> params = ParamHelper.buildJSONParam(url, json);
 			mPgDialog = createPgDialog(R.string.submitting_and_wait); 
 			mPgDialog.show();
@@ -252,7 +253,7 @@ public class ReplyOrderNetFaultActivity extends BaseActivity implements OnClickL
 			// at 5 and an empty evaluation shows the alert instead and sends nothing.
 			if(AccurateVal >=3  && FullVal >= 3 && SupportVal >= 3 || !Evaluate_et.getText().toString().trim().equals("")){
 				json.put("ass_opinion", Evaluate_et.getText().toString().trim());// 评价
-				String url="http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+				String url=BusiURLs.EOMS_ENTRANCE_API;
 				Map<String, Object> params = ParamHelper.buildJSONParam(url, json);
 				mPgDialog = createPgDialog(R.string.submitting_and_wait); 
 				mPgDialog.show();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.common.CustomDialog;
@@ -214,7 +215,7 @@ public class ToSendActivity extends BaseActivity {
 			json.put("ServiceName", "doForwardUsers");//资源接口标识
 			json.put("OperType", "transNetFaultDeptForEbiz");//业务操作类型
 
-			String url = "http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+			String url = BusiURLs.EOMS_ENTRANCE_API;
 
 			Map<String, Object> params = ParamHelper.buildJSONParam(url, json);
 
@@ -364,7 +365,7 @@ public class ToSendActivity extends BaseActivity {
 				json.put("phone", getPhoneNumber());//客户端手机号码
 				json.put("OperType", "transNetFaultOrderForEbiz");//业务操作类型
 
-				String url = "http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder";
+				String url = BusiURLs.EOMS_ENTRANCE_API;
 				Map<String, Object> params = ParamHelper.buildJSONParam(url, json);
 
 				mPgDialog = createPgDialog(R.string.submitting_and_wait);

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.ui.BaseActivity;
@@ -117,7 +118,7 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        webView.loadUrl("http://" + "203.0.113.10/dzywmobile/eoms/index.htm?" + "sheet_id=" + orderCode + "&"
+        webView.loadUrl(BaseURLs.URL_HOST + "/dzywmobile/eoms/index.htm?" + "sheet_id=" + orderCode + "&"
                 + "user=" + user + "&" + "eoms_flow_id=" + eoms_flow_id);
 
     }

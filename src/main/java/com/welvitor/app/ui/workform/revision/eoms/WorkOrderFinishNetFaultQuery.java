@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.workform.revision.eoms.WorkOrderNetFaultListAdapter;
 import com.welvitor.app.bean.base.Session;
@@ -432,7 +433,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
           json.put("currentnum", pageIndex);
           json.put("pagesize",PAGE_SIZE);	
           json.put("OperType", "queryNetFaultOrderForEbiz");
-          params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder", json);
+          params = ParamHelper.buildJSONParam(BusiURLs.EOMS_ENTRANCE_API, json);
         } catch(JSONException e1) {
 			e1.printStackTrace();
 			loading(false);
@@ -440,7 +441,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
  
         Log.e(TAG, "请求参数json:"+json.toString());
         //基于jsonobject的请求
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder",params, JSONObject.class, workOrderCallback);
+		aQuery.ajax(BusiURLs.EOMS_ENTRANCE_API,params, JSONObject.class, workOrderCallback);
 		
 	}
 	

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.workform.revision.eoms.EomsDealInfoListAdapter;
 import com.welvitor.app.adapter.workform.revision.eoms.EomsPostilInfoListAdapter;
@@ -378,12 +379,12 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 			json.put("userId", SessionManager.getInstance().getUsername());
 
 			
-			Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/detail", json);
+			Map<String, Object> params = ParamHelper.buildJSONParam(BusiURLs.EOMS_WORK_ORDER_DETAIL_API, json);
 			
 			mPgDialog = createPgDialog();
 			mPgDialog.show();
 			Log.e(TAG, "请求参数json:"+json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/detail", params, JSONObject.class, workOrderDetailCallback);
+			aQuery.ajax(BusiURLs.EOMS_WORK_ORDER_DETAIL_API, params, JSONObject.class, workOrderDetailCallback);
 		} catch (Exception ex) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.unknown_error);
 			ex.printStackTrace();
@@ -403,9 +404,9 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 			json.put("userId", SessionManager.getInstance().getUsername());
 			json.put("phone",this.getPhoneNumber());
 			
-			Map<String, Object> params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/postilInfo", json);
+			Map<String, Object> params = ParamHelper.buildJSONParam(BusiURLs.EOMS_WORK_ORDER_POSTIL_API, json);
 			Log.e(TAG, "请求参数json:"+json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/postilInfo", params, JSONObject.class, workOrderPostilCallback);
+			aQuery.ajax(BusiURLs.EOMS_WORK_ORDER_POSTIL_API, params, JSONObject.class, workOrderPostilCallback);
 		} catch (Exception ex) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.unknown_error);
 			ex.printStackTrace();
@@ -550,13 +551,13 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 				json.put("WorkOrderID", this.workOrderId);
 				json.put("AcceptComment", "手机接单");
 
-			params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/xj/bz/faultorder/accept", json);
+			params = ParamHelper.buildJSONParam(BusiURLs.XJ_ACCEPT_FAULT_ORDER_BZ_API, json);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Log.e(TAG, "请求参数json:"+json.toString());
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/xj/bz/faultorder/accept", params, JSONObject.class, workOrderCallback);
+		aQuery.ajax(BusiURLs.XJ_ACCEPT_FAULT_ORDER_BZ_API, params, JSONObject.class, workOrderCallback);
 	
 		
 	}

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.widget.SearchView;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.workform.revision.eoms.WorkOrderNetFaultListAdapter;
@@ -458,13 +459,13 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 				json.put("OperType", "queryNetFaultOrderForEbiz");
 
 				params = ParamHelper.buildJSONParam(
-						"http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder", json);
+						BusiURLs.EOMS_ENTRANCE_API, json);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				loading(false);
 			}
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder", params,
+			aQuery.ajax(BusiURLs.EOMS_ENTRANCE_API, params,
 					JSONObject.class, workOrderCallback);// 接口 查询工单列表
 		}
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.adapter.workform.revision.eoms.WorkOrderNotifyListAdapter;
 import com.welvitor.app.bean.base.Session;
@@ -335,7 +336,7 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 			json.put("currentnum", pageIndex);
 			json.put("pagesize", PAGE_SIZE);
 
-			params = ParamHelper.buildJSONParam("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/qryNotifyList", json);
+			params = ParamHelper.buildJSONParam(BusiURLs.SX_EOMS_WORKORDER_NOTIFYLIST_API, json);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			loading(false);
@@ -343,7 +344,7 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 		}
 
 		Log.e(TAG, "请求参数json:" + json.toString());
-		aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/eoms/workorder/qryNotifyList", params, JSONObject.class,
+		aQuery.ajax(BusiURLs.SX_EOMS_WORKORDER_NOTIFYLIST_API, params, JSONObject.class,
 				workOrderCallback);
 	}
 

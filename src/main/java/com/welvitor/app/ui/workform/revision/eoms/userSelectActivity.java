@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.service.workform.Common.WebViewSetting;
 import com.welvitor.app.ui.BaseActivity;
@@ -26,7 +27,7 @@ public class userSelectActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webView1);
 		WebViewSetting.WebViewCommonSet(webView, this);
 
-		webView.loadUrl("http://" + "203.0.113.10/dzywmobile/eoms/zhuanfa.html" + "#");
+		webView.loadUrl(BaseURLs.URL_HOST + "/dzywmobile/eoms/zhuanfa.html" + "#");
 
 		webView.addJavascriptInterface(this, "Android");
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.common.ParamHelper;
 import com.welvitor.app.core.JsonAjaxCallback;
@@ -126,7 +127,7 @@ public class PowerDetailActivity extends BaseActivity {
 			json.put("serviceName", "getPowerDetail");
 			Log.e(TAG, "请求参数json:" + json.toString());
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10/dzywmobile/api/client/sx/power/detail", json);
+					BusiURLs.POWER_DETAIL_API, json);
 			powerDetailCallback = new JsonAjaxCallback<JSONObject>() {
 
 				@Override
@@ -137,7 +138,7 @@ public class PowerDetailActivity extends BaseActivity {
 			};
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/power/detail", params, JSONObject.class,
+			aQuery.ajax(BusiURLs.POWER_DETAIL_API, params, JSONObject.class,
 					powerDetailCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt,

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.welvitor.app.BusiURLs;
 import com.welvitor.app.MyView.XListView;
 import com.welvitor.app.adapter.workform.revision.power.PowerListAdapter;
 import com.welvitor.app.bean.base.Session;
@@ -249,7 +250,7 @@ public class PowerManageActivity extends BaseActivity implements
 			Log.e(TAG, "请求参数json:" + json.toString());
 
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10/dzywmobile/api/client/sx/power/shortcut", json);
+					BusiURLs.POWER_SHORTCUT_API, json);
 
 			mPgDialog = createPgDialog(R.string.submitting_and_wait);
 			mPgDialog.show();
@@ -265,7 +266,7 @@ public class PowerManageActivity extends BaseActivity implements
 			};
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/power/shortcut", params,
+			aQuery.ajax(BusiURLs.POWER_SHORTCUT_API, params,
 					JSONObject.class, powerShortcutCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt,
@@ -293,7 +294,7 @@ public class PowerManageActivity extends BaseActivity implements
 			Log.e(TAG, "请求参数json:" + json.toString());
 
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10/dzywmobile/api/client/sx/power/shortcut", json);
+					BusiURLs.POWER_SHORTCUT_API, json);
 
 			mPgDialog = createPgDialog(R.string.submitting_and_wait);
 			mPgDialog.show();
@@ -309,7 +310,7 @@ public class PowerManageActivity extends BaseActivity implements
 			};
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/power/shortcut", params,
+			aQuery.ajax(BusiURLs.POWER_SHORTCUT_API, params,
 					JSONObject.class, powerShortcutCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt,
@@ -337,7 +338,7 @@ public class PowerManageActivity extends BaseActivity implements
 			Log.e(TAG, "请求参数json:" + json.toString());
 
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10/dzywmobile/api/client/sx/power/list", json);
+					BusiURLs.POWER_LIST_API, json);
 
 			mPgDialog = createPgDialog(R.string.submitting_and_wait);
 			mPgDialog.show();
@@ -353,7 +354,7 @@ public class PowerManageActivity extends BaseActivity implements
 			};
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10/dzywmobile/api/client/sx/power/list", params, JSONObject.class,
+			aQuery.ajax(BusiURLs.POWER_LIST_API, params, JSONObject.class,
 					powerListCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt,

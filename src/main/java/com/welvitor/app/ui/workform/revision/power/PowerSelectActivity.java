@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.welvitor.app.BaseURLs;
 import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.service.workform.Common.WebViewSetting;
 import com.welvitor.app.service.workform.power.PowerJsCallJava;
@@ -27,7 +28,7 @@ public class PowerSelectActivity extends BaseActivity {
 		WebViewSetting.WebViewCommonSet(webView, this);
 		session = mAppContext.getSession();
 		user = session.getStaffInfo().getUsername();
-		webView.loadUrl("http://203.0.113.10/dzywmobile/power/helloworld.html"+"?user="+user);
+		webView.loadUrl(BaseURLs.URL_HOST + "/dzywmobile/power/helloworld.html"+"?user="+user);
 		webView.addJavascriptInterface(new PowerJsCallJava(this), "Android"); 
 		
 	}

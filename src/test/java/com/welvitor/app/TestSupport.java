@@ -1,0 +1,81 @@
+package com.welvitor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welvitor.app_yw.R;
+import com.welvitor.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helpers: the server stand-in, waiting for the app's HTTP round trips, dialogs.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	public static StandInServer startServer() throws Exception {
+		return StandInServer.start();
+	}
+
+	/** Runs the main looper until the condition holds; the app's requests go over real HTTP. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	public static Intent waitForStarted(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	/** Waits until a dialog of the app's CustomDialog shows this message. */
+	public static Dialog waitForMessage(final String message) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return message.equals(messageOf(ShadowDialog.getLatestDialog()));
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String messageOf(Dialog dialog) {
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** Starts the activity the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
