@@ -51,10 +51,12 @@ public class StandInServer {
 	final File dataFile;
 	JSONObject data;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private int heartbeats;
 
 	private StandInServer(int port, File dataFile) throws IOException {
 		this.dataFile = dataFile;
 		new Accounts(this).register(apis);
+		new Common(this).register(apis);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -91,7 +93,11 @@ public class StandInServer {
 			} else if (path.startsWith("/dzywmobile/") && page(path).isFile()) {
 				body = Files.readAllBytes(page(path).toPath());
 				type = path.endsWith(".json") ? "application/json;charset=UTF-8" : "text/html;charset=UTF-8";
+			} else if (path.startsWith(API + "/downloads/frame/") && download(path) != null) {
+				body = Files.readAllBytes(download(path).toPath());
+				type = "application/octet-stream";
 			} else if (path.equals("/MOBILE/")) {
+				heartbeats++;
 				body = "OK".getBytes(StandardCharsets.UTF_8);
 				type = "text/plain";
 			} else {
@@ -107,6 +113,28 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** How many heartbeats (GET /MOBILE/) this server has answered. */
+	public int heartbeats() {
+		return heartbeats;
+	}
+
+	/**
+	 * The file for /downloads/frame/doc/{docId} (data "docs") or /downloads/frame/app/{appId}/{staffId}
+	 * (data "frameApp"), in stubs/server/files; null when there is none.
+	 */
+	private synchronized File download(String path) throws JSONException {
+		String[] parts = path.substring((API + "/downloads/frame/").length()).split("/");
+		JSONObject item = null;
+		if (parts[0].equals("doc") && parts.length == 2) {
+			item = find("docs", "docId", parts[1]);
+		} else if (parts[0].equals("app") && parts.length == 3
+				&& data.getJSONObject("frameApp").optString("appId").equals(parts[1])) {
+			item = data.getJSONObject("frameApp");
+		}
+		File file = item == null ? null : new File(new File(dataFile.getParentFile(), "files"), item.getString("file"));
+		return file != null && file.isFile() ? file : null;
 	}
 
 	/** The page file for a path under /dzywmobile/, in stubs/server/pages. */

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvitor.app.ui.base.LoginActivity;
 import com.welvitor.app_yw.R;
 import com.welvitor.standin.StandInServer;
 
@@ -70,6 +72,21 @@ public final class TestSupport {
 	public static String messageOf(Dialog dialog) {
 		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
 		return message == null ? null : message.getText().toString();
+	}
+
+	/** Logs in through the login screen and returns the intent of the screen it opens. */
+	public static Intent loginAs(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username_et)).setText(username);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.eoms_btn).performClick();
+		return waitForStarted(login);
+	}
+
+	/** Clicks a button of the latest dialog (R.id.positiveButton or R.id.negativeButton). */
+	public static void clickDialog(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity the intent names, as Android would. */

@@ -38,6 +38,7 @@ import com.welvitor.app.common.UIHelper;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
+import com.welvitor.app.service.HeartBeatService;
 import com.welvitor.app.ui.BaseFragmentActivity;
 import com.welvitor.app.ui.base.fragment.AuthenFragment;
 import com.welvitor.app.ui.base.fragment.HomeFragment;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 		initControls();
 		
-		Intent intent = new Intent("HeartBeatService");   
+		Intent intent = new Intent(this, HeartBeatService.class);   
 		startService(intent);   
 		
 		servMgr.startService();
@@ -217,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup();
-		mTabManager = new TabManager(this, mTabHost, android.R.attr.theme);
+		mTabManager = new TabManager(this, mTabHost, android.R.id.tabcontent);
 
 		
 		LayoutInflater inflater = getLayoutInflater();

@@ -159,7 +159,7 @@ public class MenuActivity extends BaseFragmentActivity {
 		// Required before adding tabs when the TabHost comes from a layout rather than a
 		// TabActivity.
 		mTabHost.setup();
-		mTabManager = new TabManager(this, mTabHost, android.R.attr.theme);
+		mTabManager = new TabManager(this, mTabHost, android.R.id.tabcontent);
 		View mainTabApplistView = getLayoutInflater().inflate(R.layout.main_tab_applist_item, null);
 		mTabManager.addTab(mTabHost.newTabSpec(MenuActivity.APPLIST_TAG).setIndicator(mainTabApplistView), AppListFragment.class, null);
 		img_btn = (ImageView)mainTabApplistView.findViewById(R.id.main_tab_applist_item_icon);
