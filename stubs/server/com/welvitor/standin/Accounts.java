@@ -27,6 +27,7 @@ class Accounts {
 		apis.put("/unite/queryMenu", this::systemMenus);
 		apis.put("/unite/nuBind", this::unbind);
 		apis.put("/staff/passwd/update", this::updatePassword);
+		apis.put("/unite/queryordernum", this::menuCounts);
 	}
 
 	JSONObject staff(Object staffId) throws JSONException {
@@ -147,6 +148,37 @@ class Accounts {
 		Set<String> sysIds = new HashSet<String>();
 		sysIds.add(request.getString("sysid"));
 		return menusOf(sysIds);
+	}
+
+	/**
+	 * The badge count of each menu of the system that names one ("count": {"in": collection,
+	 * "where": {field: value}}): the items of that collection for the user (user_id) that match.
+	 */
+	private JSONObject menuCounts(JSONObject request) throws Exception {
+		JSONObject counts = new JSONObject();
+		JSONArray menus = server.data.getJSONArray("menus");
+		for (int i = 0; i < menus.length(); i++) {
+			JSONObject menu = menus.getJSONObject(i);
+			JSONObject catalog = server.find("catalogs", "menuCatalogId", menu.get("menuCatalogId"));
+			JSONObject count = menu.optJSONObject("count");
+			if (count == null || !catalog.getString("sysId").equals(request.optString("sysId"))) {
+				continue;
+			}
+			int n = 0;
+			JSONArray items = server.data.getJSONArray(count.getString("in"));
+			for (int j = 0; j < items.length(); j++) {
+				JSONObject item = items.getJSONObject(j);
+				boolean match = item.optString("userId").equals(request.optString("user_id"));
+				JSONObject where = count.getJSONObject("where");
+				for (java.util.Iterator<String> keys = where.keys(); keys.hasNext();) {
+					String key = keys.next();
+					match &= item.optString(key).equals(where.getString(key));
+				}
+				n += match ? 1 : 0;
+			}
+			counts.put(menu.getString("menuId"), new JSONObject().put("menuNum", String.valueOf(n)));
+		}
+		return StandInServer.ok().put("ResultData", counts);
 	}
 
 	private JSONObject authenticate(JSONObject request) throws Exception {

@@ -1,6 +1,7 @@
 package com.welvitor.app.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import com.welvitor.app.URLs;
 import com.welvitor.app.bean.base.AppMenu;
 import com.welvitor.app.bean.base.AppMenuCatalog;
 import com.welvitor.app.bean.base.AppMenuConfig;
+import com.welvitor.app.bean.base.Session;
+import com.welvitor.app.bean.base.SysInfo;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
@@ -56,30 +59,41 @@ public class MenuHelper {
 	}
 
 	/**
-	 * 下载员工岗位的全部菜单，保存在本地（按员工、岗位）
+	 * 下载菜单并保存在本地：已选定业务系统时为该系统的菜单（记在系统编号下，菜单界面按它读取），
+	 * 否则为员工岗位的全部菜单（记在岗位下）
 	 */
-	public static void requestMenu(final Context context, final Long staffId, final Long jobId,
+	public static void requestMenu(final Context context, final Long staffId, Long jobId,
 			Long defaultJobId, final OnMenuFetchedListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("osType", BaseConstants.AppOsType.ANDROID);
 		params.put("staffId", staffId);
 		params.put("jobId", jobId);
 		params.put("defaultJobId", defaultJobId);
+		String url = URLs.MENU_API;
+		Long key = jobId;
+		SysInfo sys = currentSys();
+		if (sys != null) {
+			url = URLs.APP_MENU_API;
+			params.put("serviceCode", "2");
+			params.put("sysid", sys.getSysId());
+			key = Long.parseLong(sys.getSysId());
+		}
+		final Long storeKey = key;
 		Map<String, Object> paramMap;
 		try {
-			paramMap = ParamHelper.buildJSONParam(URLs.MENU_API, params);
+			paramMap = ParamHelper.buildJSONParam(url, params);
 		} catch (Exception e) {
 			listener.onException(context, e);
 			return;
 		}
 		listener.beforeFetched(context);
-		new AQuery(context).ajax(URLs.MENU_API, paramMap, JSONObject.class, new JsonAjaxCallback<JSONObject>() {
+		new AQuery(context).ajax(url, paramMap, JSONObject.class, new JsonAjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				JsonResultParser parser = new JsonResultParser(context) {
 					@Override
 					protected void onSuccess(JSONObject json) throws Exception {
-						storeMenu(json, staffId, jobId);
+						storeMenu(json, staffId, storeKey);
 						listener.afterFetched(context);
 					}
 
@@ -103,9 +117,25 @@ public class MenuHelper {
 	}
 
 	/**
+	 * 当前员工已认证的当前业务系统，没有时为null
+	 */
+	private static SysInfo currentSys() {
+		Session session = SessionManager.getInstance().getSession();
+		SysInfo sys = session.getCurrentSys();
+		if (sys != null && session.getPassSysInfo() != null) {
+			for (SysInfo passed : session.getPassSysInfo().getPassSysList()) {
+				if (passed.getSysId().equals(sys.getSysId())) {
+					return sys;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 保存返回的菜单分类、菜单和菜单配置，分类和菜单记在staffId、jobId下
 	 */
-	static void storeMenu(JSONObject json, Long staffId, Long jobId) throws Exception {
+	private static void storeMenu(JSONObject json, Long staffId, Long jobId) throws Exception {
 		JSONArray jMenuCatalog = json.optJSONArray("menuCatalog");
 		JSONArray jMenu = json.optJSONArray("menu");
 		JSONArray jMenuConfig = json.optJSONArray("menuConfig");
@@ -154,13 +184,13 @@ public class MenuHelper {
 		} else {
 			Intent intent = new Intent();
 			intent.setClassName(activity, config.getMenuUri());
-			if (intent.resolveActivity(activity.getPackageManager()) == null) {
-				new DialogFactory().createAlertDialog(activity, "提示", activity.getString(R.string.menu_not_configured), "确定").show();
-				return;
-			}
 			intent.putExtras(bundle);
 			intent.putExtra("menuParam", config.getMenuParam());
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				new DialogFactory().createAlertDialog(activity, "提示", activity.getString(R.string.menu_not_configured), "确定").show();
+			}
 		}
 	}
 
@@ -174,12 +204,12 @@ public class MenuHelper {
 			intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClassName(uri.substring(0, Math.max(uri.lastIndexOf('.'), 0)), uri);
 		}
-		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+		intent.putExtras(bundle);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
 			new DialogFactory().createAlertDialog(activity, "提示",
 					activity.getString(R.string.integr_app_not_installed), "确定").show();
-			return;
 		}
-		intent.putExtras(bundle);
-		activity.startActivity(intent);
 	}
 }

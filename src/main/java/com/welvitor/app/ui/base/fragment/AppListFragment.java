@@ -238,7 +238,8 @@ public class AppListFragment extends BaseFragment {
 	private void reloadMenuData() {
 		Log.d(TAG, "Call reloadMenuData() method: 重载菜单分类数据");
 		// 准备数据
-		List<AppMenuCatalog> list = new ArrayList<AppMenuCatalog>();
+		List<AppMenuCatalog> list = AppContext.ebizDB.getMenuCatalog(staffId, Long.valueOf(Long.parseLong(SessionManager.getInstance()
+				.getSession().getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId())));
 		mAdapter.refresh(list);
 		mIndicator.notifyDataSetChanged();
 		if (list.size() > 0) {

@@ -260,7 +260,7 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
     private void initControls(View view) {
         loadingView = view.findViewById(R.id.app_list_loading_layout);
 
-        List<AppMenu> menuList = AppContext.ebizDB.getMenu(staffId,
+        List<AppMenu> menuList = AppContext.ebizDB.getMenu(menuCatalogId, staffId,
                 Long.parseLong(SessionManager.getInstance().getSession().getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId()));
         menuNumList = menuList;
         mAdapter = new MenuListItemAdapter(mActivity, menuList, AppContext.mCache, aQuery);
@@ -357,7 +357,7 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
 
                 // The menus are read fresh from the database, so counts land on new objects and
                 // not on the adapter's current list.
-                List<AppMenu> menuList = AppContext.ebizDB.getMenu(staffId,
+                List<AppMenu> menuList = AppContext.ebizDB.getMenu(menuCatalogId, staffId,
                         Long.parseLong(SessionManager.getInstance().getSession().getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId()));
 
                 // Counts are keyed by menu id as a string. A menu with no entry shows 0. A

@@ -1,0 +1,134 @@
+package com.welvitor.app.ui.base;
+
+import static com.welvitor.app.TestSupport.clickDialog;
+import static com.welvitor.app.TestSupport.loginAs;
+import static com.welvitor.app.TestSupport.open;
+import static com.welvitor.app.TestSupport.waitFor;
+import static com.welvitor.app.TestSupport.waitForMessage;
+import static com.welvitor.app.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.welvitor.app.AppContext;
+import com.welvitor.app.TestSupport;
+import com.welvitor.app.adapter.base.MenuListItemAdapter;
+import com.welvitor.app.bean.base.AppMenu;
+import com.welvitor.app_yw.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreenTest {
+
+	private MenuActivity menu;
+
+	/** Opens the menus of the first authenticated system, as the systems tab does. */
+	@Before
+	public void openSystem() throws Exception {
+		TestSupport.startServer();
+		MainActivity main = open(loginAs("zhangsan", "123456"));
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((GridView) main.findViewById(R.id.toolbox_grid_view)).performItemClick(0);
+		menu = open(waitForStarted(main));
+	}
+
+	/** The grid of the pager page whose first menu has this name. */
+	private GridView grid(String firstMenu) {
+		return find(menu.findViewById(R.id.pager), firstMenu);
+	}
+
+	private static GridView find(View view, String firstMenu) {
+		if (view instanceof GridView && ((GridView) view).getAdapter().getCount() > 0
+				&& firstMenu.equals(((AppMenu) ((GridView) view).getAdapter().getItem(0)).getMenuName())) {
+			return (GridView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = find(((ViewGroup) view).getChildAt(i), firstMenu);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void catalogPagesShowTheirMenusWithCountsAndRefreshKeepsThem() throws Exception {
+		final ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("工单处理", pager.getAdapter().getPageTitle(0));
+		assertEquals("通知与工具", pager.getAdapter().getPageTitle(1));
+		final GridView orders = grid("网络障碍");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Long.valueOf(3).equals(((AppMenu) orders.getAdapter().getItem(0)).getShowNum());
+			}
+		});
+		assertEquals(2, orders.getAdapter().getCount());
+		View cell = orders.getAdapter().getView(0, null, orders);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.drop).getVisibility());
+		assertEquals("3", ((TextView) cell.findViewById(R.id.drop)).getText().toString());
+		assertEquals(Long.valueOf(1), ((AppMenu) orders.getAdapter().getItem(1)).getShowNum());
+		assertEquals(4, grid("通知单").getAdapter().getCount());
+
+		AppContext.ebizDB.deleteAllMenuCatalog();
+		Menu options = new com.android.internal.view.menu.MenuBuilder(menu);
+		menu.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+		options.performIdentifierAction(Menu.FIRST, 0);
+		clickDialog(R.id.positiveButton);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppContext.ebizDB.getMenuCatalog(1001L, 1L).size() == 2;
+			}
+		});
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.app_list_layout).getVisibility());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("通知与工具", pager.getAdapter().getPageTitle(1));
+	}
+
+	@Test
+	public void eachMenuTypeOpensItsTarget() throws Exception {
+		shadowOf(menu.getApplication()).checkActivities(true);
+		GridView tools = grid("通知单");
+		shadowOf(tools).performItemClick(3);
+		assertEquals(FlowCountActivity.class.getName(), waitForStarted(menu).getComponent().getClassName());
+
+		shadowOf(tools).performItemClick(1);
+		Intent web = waitForStarted(menu);
+		assertEquals(BuiltInWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://" + System.getProperty("server.address") + "/dzywmobile/portal.html", web.getStringExtra("loadUrl"));
+
+		shadowOf(tools).performItemClick(2);
+		waitForMessage(menu.getString(R.string.integr_app_not_installed));
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		ComponentName app = new ComponentName("com.welvitor.android.manager.ressearch",
+				"com.welvitor.android.manager.ressearch.ResourceSearch");
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(menu.getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(menu.getPackageManager()).addIntentFilterForActivity(app, main);
+		shadowOf(tools).performItemClick(2);
+		assertEquals(app, waitForStarted(menu).getComponent());
+	}
+}
