@@ -46,17 +46,24 @@ public class StandInServer {
 		JSONObject answer(JSONObject request) throws Exception;
 	}
 
+	/** A page made from the data, given the query parameters. */
+	interface Page {
+		String render(Map<String, String> query) throws Exception;
+	}
+
 	private static StandInServer running;
 
 	final File dataFile;
 	JSONObject data;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 	private int heartbeats;
 
 	private StandInServer(int port, File dataFile) throws IOException {
 		this.dataFile = dataFile;
 		new Accounts(this).register(apis);
 		new Common(this).register(apis);
+		new Eoms(this).register(apis, pages);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -90,6 +97,11 @@ public class StandInServer {
 				synchronized (this) {
 					body = api.answer(request).toString().getBytes(StandardCharsets.UTF_8);
 				}
+			} else if (pages.containsKey(path)) {
+				synchronized (this) {
+					body = pages.get(path).render(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
+				}
+				type = "text/html;charset=UTF-8";
 			} else if (path.startsWith("/dzywmobile/") && page(path).isFile()) {
 				body = Files.readAllBytes(page(path).toPath());
 				type = path.endsWith(".json") ? "application/json;charset=UTF-8" : "text/html;charset=UTF-8";
@@ -140,6 +152,17 @@ public class StandInServer {
 	/** The page file for a path under /dzywmobile/, in stubs/server/pages. */
 	private File page(String path) {
 		return new File(new File(dataFile.getParentFile(), "pages"), path.substring("/dzywmobile/".length()).replace("..", ""));
+	}
+
+	private static Map<String, String> query(String raw) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return query;
 	}
 
 	static byte[] read(InputStream in) throws IOException {

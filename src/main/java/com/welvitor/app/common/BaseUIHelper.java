@@ -41,6 +41,7 @@ import com.welvitor.app.bean.base.VersionInfo;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
+import com.welvitor.app.service.workform.eoms.OrderReviceService;
 import com.welvitor.app.ui.base.AboutActivity;
 import com.welvitor.app.ui.base.BarcodeResultActivity;
 import com.welvitor.app.ui.base.BuiltInWebActivity;
@@ -962,7 +963,7 @@ public class BaseUIHelper {
 				dialog.dismiss();
 
 				try {
-					context.stopService(new Intent("com.welvitor.app.service.workform.eoms.OrderReviceService"));
+					context.stopService(new Intent(context, OrderReviceService.class));
 				} catch (Exception e) {
 				}
 				AppManager.getAppManager().exit(context);

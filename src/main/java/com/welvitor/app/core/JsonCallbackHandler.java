@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.androidquery.callback.AjaxStatus;
-import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
 import com.welvitor.app_yw.R;
 
 import org.json.JSONObject;
@@ -31,14 +30,15 @@ public class JsonCallbackHandler {
 			parser.parse(json);
 		} catch (Exception e) {
 			Log.e(TAG, url, e);
-			new DialogFactory().createAlertDialog(mContext, "提示",
-					mContext.getString(R.string.json_parser_failed), "确定").show();
+			parser.onException(e);
 		}
 	}
 
+	/**
+	 * 没有返回数据（网络或服务端错误）
+	 */
 	protected void onFailure(String url, JSONObject json, AjaxStatus status) {
 		Log.e(TAG, url + " : " + status.getCode() + " " + status.getMessage());
-		new DialogFactory().createAlertDialog(mContext, "提示",
-				mContext.getString(R.string.network_error, status.getCode()), "确定").show();
+		JsonResultParser.show(mContext, mContext.getString(R.string.network_error, status.getCode()));
 	}
 }

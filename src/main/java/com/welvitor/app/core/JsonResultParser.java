@@ -1,9 +1,12 @@
 package com.welvitor.app.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
+import com.welvitor.app_yw.R;
 
 import org.json.JSONObject;
 
@@ -39,6 +42,24 @@ public abstract class JsonResultParser {
 	}
 
 	protected void onFailure(int resultCode, String resultMsg) {
-		new DialogFactory().createAlertDialog(mContext, "提示", resultMsg, "确定").show();
+		show(mContext, resultMsg);
+	}
+
+	/**
+	 * 解析或处理返回数据出错
+	 */
+	protected void onException(Exception e) {
+		show(mContext, mContext.getString(R.string.json_parser_failed));
+	}
+
+	/**
+	 * 提示消息：界面上用对话框，服务和应用上下文中用Toast
+	 */
+	static void show(Context context, String message) {
+		if (context instanceof Activity) {
+			new DialogFactory().createAlertDialog(context, "提示", message, "确定").show();
+		} else {
+			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.welvitor.app.ui.base;
 
 import static com.welvitor.app.TestSupport.clickDialog;
-import static com.welvitor.app.TestSupport.loginAs;
-import static com.welvitor.app.TestSupport.open;
 import static com.welvitor.app.TestSupport.waitFor;
 import static com.welvitor.app.TestSupport.waitForMessage;
 import static com.welvitor.app.TestSupport.waitForStarted;
@@ -13,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welvitor.app.AppContext;
@@ -41,34 +36,14 @@ public class MenuScreenTest {
 
 	private MenuActivity menu;
 
-	/** Opens the menus of the first authenticated system, as the systems tab does. */
 	@Before
 	public void openSystem() throws Exception {
 		TestSupport.startServer();
-		MainActivity main = open(loginAs("zhangsan", "123456"));
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf((GridView) main.findViewById(R.id.toolbox_grid_view)).performItemClick(0);
-		menu = open(waitForStarted(main));
+		menu = TestSupport.openSystem(0);
 	}
 
-	/** The grid of the pager page whose first menu has this name. */
 	private GridView grid(String firstMenu) {
-		return find(menu.findViewById(R.id.pager), firstMenu);
-	}
-
-	private static GridView find(View view, String firstMenu) {
-		if (view instanceof GridView && ((GridView) view).getAdapter().getCount() > 0
-				&& firstMenu.equals(((AppMenu) ((GridView) view).getAdapter().getItem(0)).getMenuName())) {
-			return (GridView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			GridView found = find(((ViewGroup) view).getChildAt(i), firstMenu);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return TestSupport.grid(menu, firstMenu);
 	}
 
 	@Test
@@ -81,13 +56,13 @@ public class MenuScreenTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Long.valueOf(3).equals(((AppMenu) orders.getAdapter().getItem(0)).getShowNum());
+				return Long.valueOf(11).equals(((AppMenu) orders.getAdapter().getItem(0)).getShowNum());
 			}
 		});
 		assertEquals(2, orders.getAdapter().getCount());
 		View cell = orders.getAdapter().getView(0, null, orders);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.drop).getVisibility());
-		assertEquals("3", ((TextView) cell.findViewById(R.id.drop)).getText().toString());
+		assertEquals("11", ((TextView) cell.findViewById(R.id.drop)).getText().toString());
 		assertEquals(Long.valueOf(1), ((AppMenu) orders.getAdapter().getItem(1)).getShowNum());
 		assertEquals(4, grid("通知单").getAdapter().getCount());
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.androidquery.AQuery;
@@ -109,14 +110,15 @@ public class OrderReviceService extends Service
 		try
 		{
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.app_icon,"您有一条新通知", System.currentTimeMillis());
+			Intent intent = new Intent(this, WorkOrderNetFaultQuery.class);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+			Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.app_icon)
+					.setTicker("您有一条新通知").setWhen(System.currentTimeMillis())
+					.setContentTitle("提醒").setContentText("你有新到工单，请点击查看").setContentIntent(contentIntent).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.sound = Uri.parse("android.resource://"+getPackageName()+"/2131099649");
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults |= Notification.DEFAULT_LIGHTS;
-			Intent intent = new Intent(this, WorkOrderNetFaultQuery.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(this, "提醒", "你有新到工单，请点击查看", contentIntent);
 			// The fixed id 1 makes each new alert replace the previous one.
 			notificationManager.notify(1, notification);
 			

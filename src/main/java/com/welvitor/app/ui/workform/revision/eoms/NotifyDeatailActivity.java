@@ -74,6 +74,12 @@ GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextLis
 		ibtnRefresh = (ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.right_btn);
 		backDrawable = ibtnRefresh.getDrawable();
 		ibtnRefresh.setImageResource(R.drawable.oper_ico); 
+		ibtnRefresh.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MyDialog(context);
+			}
+		});
 		
 		Bundle bundle = getIntent().getExtras();
 		if(null != bundle) {

@@ -224,6 +224,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 		});
 		rightLayout = (LinearLayout)findViewById(R.id.rightLayout);
 		mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+		image = (Button)findViewById(R.id.slide_btn);
 		rightLayout.setOnTouchListener(this);
 		mainLayout.setOnTouchListener(this);
 		
@@ -967,7 +968,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
                 	   searchType = "4";
                 	   searchView.setText("");
                    }
-                   popuWin.dismiss();
+                   sPopWindow.dismiss();
              }  
         });   
         

@@ -42,6 +42,7 @@ import com.welvitor.app.common.ParamHelper;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonEomsParser;
+import com.welvitor.app.service.workform.eoms.OrderReviceService;
 import com.welvitor.app.ui.BaseActivity;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
 import com.welvitor.app_yw.R;
@@ -192,8 +193,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 		});
 		if (AppContext.eomFrist) {// 若EOM工单尚未获取过派单
 			// 启动异步服务，获取派单
-			Intent intent = new Intent(
-					"com.welvitor.app.service.workform.eoms.OrderReviceService");
+			Intent intent = new Intent(this, OrderReviceService.class);
 			startService(intent);
 		}
 
@@ -257,6 +257,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 		/* 初始化左右布局指针 */
 		rightLayout = (LinearLayout) findViewById(R.id.rightLayout);
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		image = (Button) findViewById(R.id.slide_btn);
 
 		rightLayout.setOnTouchListener(this);
 		mainLayout.setOnTouchListener(this);
@@ -958,7 +959,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 					searchType = "4";
 					searchView.setText("");
 				}
-				popuWin.dismiss();
+				sPopWindow.dismiss();
 			}
 		});
 

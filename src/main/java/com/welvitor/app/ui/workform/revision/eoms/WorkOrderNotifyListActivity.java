@@ -243,6 +243,7 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 
 		rightLayout = (LinearLayout)this.findViewById(R.id.rightLayout);//findViewById是从现有的布局中去找控件
 		mainLayout = (RelativeLayout)this.findViewById(R.id.mainLayout);
+		image = (Button)this.findViewById(R.id.slide_btn);
 		
 		rightLayout.setOnTouchListener(this);
 		mainLayout.setOnTouchListener(this);
