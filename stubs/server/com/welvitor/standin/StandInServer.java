@@ -64,6 +64,7 @@ public class StandInServer {
 		new Accounts(this).register(apis);
 		new Common(this).register(apis);
 		new Eoms(this).register(apis, pages);
+		new Power(this).register(apis, pages);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();

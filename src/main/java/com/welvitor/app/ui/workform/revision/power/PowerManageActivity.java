@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,16 +135,22 @@ public class PowerManageActivity extends BaseActivity implements
 		listView.setPullLoadEnable(true);// 脚
 		listView.setXListViewListener(this);
 
-		StringBuffer strbuf = new StringBuffer();
-		if (!areaName.trim().equals(""))
-			strbuf.append(areaName);
-		if (!cityName.trim().equals(""))
-			strbuf.append("—>" + cityName);
-		if (!statioName.trim().equals(""))
-			strbuf.append("—>" + statioName);
-
-		((TextView) findViewById(R.id.area_et)).setText(strbuf.toString());
+		showArea();
 		((TextView) findViewById(R.id.equipment_et)).setText(equipmentName);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 打开设备基本信息
+				Map<String, String> row = (Map<String, String>) parent.getItemAtPosition(position);
+				Intent intent = new Intent(PowerManageActivity.this, PowerDetailActivity.class);
+				intent.putExtra("AreaId", row.get("AreaId"));
+				intent.putExtra("CityId", row.get("CityId"));
+				intent.putExtra("StationId", row.get("StationId"));
+				intent.putExtra("EquipmentId", row.get("EquipmentId"));
+				startActivity(intent);
+			}
+		});
 
 		mShortcutBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -182,6 +189,18 @@ public class PowerManageActivity extends BaseActivity implements
 			}
 		});
 
+	}
+
+	private void showArea() {
+		StringBuffer strbuf = new StringBuffer();
+		if (!areaName.trim().equals(""))
+			strbuf.append(areaName);
+		if (!cityName.trim().equals(""))
+			strbuf.append("—>" + cityName);
+		if (!statioName.trim().equals(""))
+			strbuf.append("—>" + statioName);
+
+		((TextView) findViewById(R.id.area_et)).setText(strbuf.toString());
 	}
 
 	private void initAdapter() {
@@ -393,9 +412,13 @@ public class PowerManageActivity extends BaseActivity implements
 			Bundle bundle = data.getExtras();
 			if (1001 == requestCode) {
 				areaId = bundle.getString("AreaId");
+				areaName = bundle.getString("AreaName");
 				cityId = bundle.getString("CityId");
+				cityName = bundle.getString("CityName");
 				stationId = bundle.getString("StationId");
-				stationName = bundle.getString("StationName");
+				statioName = bundle.getString("StationName");
+				showArea();
+				doSubmit();
 
 			} else if (1002 == requestCode) {
 				equipmentId = bundle.getString("EquipmentId");
@@ -410,11 +433,12 @@ public class PowerManageActivity extends BaseActivity implements
 					String[] results = result.replaceAll("'", "").split(",");
 					areaId = results[0].split("=")[1];
 					stationId = results[2].split("=")[1];
-					stationName = results[3].split("=")[1];
+					statioName = results[3].split("=")[1];
 					equipmentId = results[4].split("=")[1];
 					equipmentName = results[5].split("=")[1];
 
 					equipment_et.setText(equipmentName);
+					showArea();
 					doSubmit();
 				}
 
