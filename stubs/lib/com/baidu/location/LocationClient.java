@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Baidu location SDK (a location device, not served by any registry). It reports
- * the device's last known position from Android's LocationManager, with the address Android's
- * Geocoder gives for it, on the main thread; with no known position it reports
- * TypeCriteriaException, as the SDK does when it has nothing to locate by.
+ * Stand-in for the Baidu location SDK (a location device, not served by any registry). It locates
+ * once on start() and on each requestLocation(), reporting the device's last known position from
+ * Android's LocationManager, with the address Android's Geocoder gives for it, on the main thread;
+ * with no known position it reports TypeCriteriaException, as the SDK does when it has nothing to
+ * locate by.
  */
 package com.baidu.location;
 
@@ -38,6 +39,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		requestLocation();
 	}
 
 	public void stop() {

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,6 +123,22 @@ public class StandInServer {
 			body = fail(PARAMETER_ERROR, String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+			// a part of the file: bytes=start-[end]
+			String[] bounds = range.substring(6).split("-", -1);
+			int start = Integer.parseInt(bounds[0]);
+			int end = bounds[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(bounds[1]), body.length - 1);
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+			body = Arrays.copyOfRange(body, start, end + 1);
+			status = 206;
+		}
+		if (exchange.getRequestMethod().equals("HEAD")) {
+			exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+			exchange.sendResponseHeaders(status, -1);
+			exchange.close();
+			return;
+		}
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
