@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.androidquery.AQuery;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.AppManager;
@@ -21,7 +21,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * 界面基类：异步请求、JSON映射、标题栏
  */
-public class BaseActivity extends SherlockActivity {
+public class BaseActivity extends SherlockFragmentActivity {
 
 	protected static ObjectMapper objectMapper = new ObjectMapper();
 

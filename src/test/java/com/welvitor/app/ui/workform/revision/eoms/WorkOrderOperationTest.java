@@ -66,7 +66,7 @@ public class WorkOrderOperationTest {
 
 	/** Opens the operations dialog of a detail screen and returns it. */
 	private static Dialog operations(Activity detail) {
-		((com.actionbarsherlock.app.SherlockActivity) detail).getSupportActionBar().getCustomView()
+		((com.actionbarsherlock.app.SherlockFragmentActivity) detail).getSupportActionBar().getCustomView()
 				.findViewById(R.id.right_btn).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
