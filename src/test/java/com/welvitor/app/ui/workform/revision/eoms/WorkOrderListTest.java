@@ -105,9 +105,6 @@ public class WorkOrderListTest {
 		rows(pending, 2);
 		search(pending, list, R.id.rb_faultContext, "光缆");
 		rows(pending, 2);
-		search(pending, list, R.id.rb_orderCode, "NONE");
-		rows(pending, 0);
-
 		search(pending, list, R.id.rb_all, "");
 		rows(pending, 10);
 
@@ -116,6 +113,16 @@ public class WorkOrderListTest {
 		Intent detail = waitForStarted(pending);
 		assertEquals(WorkOrderDeatailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("EOMS-20261201-001", ((Map<?, ?>) detail.getSerializableExtra("map")).get("order_code"));
+
+		search(pending, list, R.id.rb_orderCode, "NONE");
+		final ListView shown = list;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "当前(0/11) 更多".equals(footer(shown));
+			}
+		});
+		rows(pending, 0);
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -172,7 +173,12 @@ public class PowerTest {
 	@Test
 	public void equipmentWithoutSignalsShowsNoRowsAndARowOpensTheDetail() throws Exception {
 		PowerManageActivity empty = manage("E003", "备用空调");
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 		signals(empty, 0);
 
 		PowerManageActivity manage = manage("E001", "1#开关电源");
