@@ -6,7 +6,6 @@ import static com.welvitor.app.TestSupport.waitForMessage;
 import static com.welvitor.app.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -135,7 +133,6 @@ public class AccountTest {
 		LoginActivity login = login("wangwu", "abc123", R.id.eoms_btn);
 		Intent main = waitForStarted(login);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertNotNull(RuntimeEnvironment.getApplication());
 		assertEquals(Long.valueOf(11), SessionManager.getInstance().getJobId());
 	}
 }

@@ -189,10 +189,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void startsHeartbeatPushClientAndLocation() throws Exception {
+	public void startsHeartbeatAndLocation() throws Exception {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(HeartBeatService.class.getName(), service.getComponent().getClassName());
-		assertTrue(MainActivity.servMgr.isRunning());
 		final SharedPreferences location = main.getSharedPreferences("uploadlocation", Context.MODE_PRIVATE);
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -418,7 +418,6 @@ public class PowerManageActivity extends BaseActivity implements
 				stationId = bundle.getString("StationId");
 				statioName = bundle.getString("StationName");
 				showArea();
-				doSubmit();
 
 			} else if (1002 == requestCode) {
 				equipmentId = bundle.getString("EquipmentId");

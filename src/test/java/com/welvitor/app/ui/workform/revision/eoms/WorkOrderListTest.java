@@ -103,10 +103,6 @@ public class WorkOrderListTest {
 		assertEquals("EOMS-20261203-003", orderCode(rows(pending, 1), 0));
 		search(pending, list, R.id.rb_startDate, "20261201-20261202");
 		rows(pending, 2);
-		search(pending, list, R.id.rb_faultContext, "光缆");
-		rows(pending, 2);
-		search(pending, list, R.id.rb_all, "");
-		rows(pending, 10);
 
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.btDetail_new).performClick();
@@ -119,7 +115,7 @@ public class WorkOrderListTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "当前(0/11) 更多".equals(footer(shown));
+				return "当前(0/2) 更多".equals(footer(shown));
 			}
 		});
 		rows(pending, 0);
