@@ -41,8 +41,10 @@ class Eoms {
 		return new JSONObject().put("resultCode", String.valueOf(StandInServer.FAILURE)).put("resultMsg", message);
 	}
 
+	/** The order, or else the notice, of that code. */
 	private JSONObject order(String code) throws JSONException {
-		return server.find("orders", "order_code", code);
+		JSONObject order = server.find("orders", "order_code", code);
+		return order != null ? order : server.find("eomsNotices", "order_code", code);
 	}
 
 	private static JSONArray records(JSONObject order, String kind) {
@@ -158,11 +160,13 @@ class Eoms {
 		return page;
 	}
 
+	/** The user's notices whose code contains the search value (the list's one search option), one page of them. */
 	private JSONObject notices(JSONObject request) throws Exception {
 		JSONArray mine = new JSONArray();
 		JSONArray notices = server.data.getJSONArray("eomsNotices");
 		for (int i = 0; i < notices.length(); i++) {
-			if (notices.getJSONObject(i).optString("userId").equals(request.optString("userId"))) {
+			if (notices.getJSONObject(i).optString("userId").equals(request.optString("userId"))
+					&& notices.getJSONObject(i).optString("order_code").contains(request.optString("searchValue").trim())) {
 				mine.put(notices.getJSONObject(i));
 			}
 		}

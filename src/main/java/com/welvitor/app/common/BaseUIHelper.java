@@ -238,21 +238,21 @@ public class BaseUIHelper {
 				if (StringUtils.isBlank(oldPasswdEt.getEditableText())) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.old_password_null),
-							"确定");
+							"确定").show();
 					return;
 				}
 
 				if (StringUtils.isBlank(newPasswdEt.getEditableText())) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.new_password_null),
-							"确定");
+							"确定").show();
 					return;
 				}
 
 				if (StringUtils.isBlank(cfmPasswdEt.getEditableText())) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.cfm_password_null),
-							"确定");
+							"确定").show();
 					return;
 				}
 
@@ -263,7 +263,7 @@ public class BaseUIHelper {
 				if (!sNewPasswd.equals(sCfmPasswd)) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.new_and_cfm_password_not_match),
-							"确定");
+							"确定").show();
 					return;
 				}
 
@@ -347,7 +347,7 @@ public class BaseUIHelper {
 				if ((username == null || username.getText().toString().trim().equals(""))) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.username_null),
-							"确定");
+							"确定").show();
 					confirmBtn.setClickable(true);
 					cancelBtn.setClickable(true);
 					return;
@@ -356,7 +356,7 @@ public class BaseUIHelper {
 				if ((password == null || password.getText().toString().trim().equals(""))) {
 					new DialogFactory().createAlertDialog(context, "提示", context
 							.getResources().getString(R.string.password_null),
-							"确定");
+							"确定").show();
 					confirmBtn.setClickable(true);
 					cancelBtn.setClickable(true);
 					return;

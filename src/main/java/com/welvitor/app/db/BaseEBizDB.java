@@ -1600,6 +1600,7 @@ public abstract class BaseEBizDB {
         values.put("VERSION_CODE", item.getVersionCode());
         values.put("VERSION_NAME", item.getVersionName());
         values.put("DOWNLOAD_URL", item.getDownloadUrl());
+        values.put("ACCESS_PACKAGE", item.getAccessPackage());
         values.put("BUSI_SYS_ID", item.getBusiSysId());
 
         synchronized (this) {

@@ -9,9 +9,11 @@ import android.database.Cursor;
 
 import com.welvitor.app.bean.base.AppApkMgrLog;
 import com.welvitor.app.bean.base.AppFlowCount;
+import com.welvitor.app.bean.base.AppIntegrApp;
 import com.welvitor.app.bean.base.AppMenu;
 import com.welvitor.app.bean.base.AppMenuCatalog;
 import com.welvitor.app.bean.base.AppShortcut;
+import com.welvitor.app.bean.base.AppStaffMapping;
 import com.welvitor.app.bean.base.AppStaffSignin;
 import com.welvitor.app.util.DateUtils;
 
@@ -76,6 +78,24 @@ public class EBizDBTest {
 		assertEquals(Integer.valueOf(2), menus.get(0).getMenuType());
 		assertEquals(0, db.getMenu(20L, 7L, 1L).size());
 		assertEquals(0, db.getMenuCatalog(8L, 1L).size());
+	}
+
+	@Test
+	public void integratedAppAndStaffMappingAreFoundByPackage() {
+		AppIntegrApp app = new AppIntegrApp();
+		app.setAppId(3L);
+		app.setAppName("资源查询");
+		app.setBusiSysId(2L);
+		app.setAccessPackage("com.example.search");
+		db.addIntegrApp(app);
+		AppStaffMapping mapping = new AppStaffMapping();
+		mapping.setBusiSysId(2L);
+		mapping.setStaffId(7L);
+		mapping.setMappingUsername("zs_search");
+		db.addStaffMapping(mapping);
+		assertEquals("资源查询", db.getIntegrApp("com.example.search").getAppName());
+		assertEquals("zs_search", db.getStaffMapping("com.example.search").getMappingUsername());
+		assertNull(db.getIntegrApp("com.example.other"));
 	}
 
 	@Test

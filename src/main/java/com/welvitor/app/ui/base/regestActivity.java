@@ -302,7 +302,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 				}
 				break;
 			case R.id.pass_word:
-				if(user_name.length()<2||user_name.length()>8){
+				if(pass_word.length()<2||pass_word.length()>8){
 					pass_word_error.setText("密码必须在3-7位之间");
 				}
 				break;

@@ -112,6 +112,16 @@ public class AccountTest {
 		user.requestFocus();
 		tel.requestFocus();
 		assertFalse(((android.widget.TextView) regest.findViewById(R.id.user_name_error)).getText().toString().isEmpty());
+		EditText pass = (EditText) regest.findViewById(R.id.pass_word);
+		android.widget.TextView passError = (android.widget.TextView) regest.findViewById(R.id.pass_word_error);
+		pass.setText("abc123");
+		pass.requestFocus();
+		tel.requestFocus();
+		assertEquals("", passError.getText().toString());
+		pass.setText("x");
+		pass.requestFocus();
+		tel.requestFocus();
+		assertFalse(passError.getText().toString().isEmpty());
 		regest.findViewById(R.id.replyorder_confirm_btn).performClick();
 		waitForMessage("注册项没有填写或填写错误");
 
@@ -121,7 +131,8 @@ public class AccountTest {
 		regest.findViewById(R.id.btn_getNote).performClick();
 		waitForMessage("验证码发送成功");
 		((EditText) regest.findViewById(R.id.sms_code)).setText("1234");
-		((EditText) regest.findViewById(R.id.pass_word)).setText("abc123");
+		pass.requestFocus();
+		pass.setText("abc123");
 		((EditText) regest.findViewById(R.id.tow_password)).setText("abc123");
 		tel.requestFocus();
 		regest.findViewById(R.id.replyorder_confirm_btn).performClick();

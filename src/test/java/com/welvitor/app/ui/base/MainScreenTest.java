@@ -113,6 +113,8 @@ public class MainScreenTest {
 		shadowOf(grid).performItemClick(2);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View content = popup.getContentView();
+		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
+		waitForMessage(main.getString(R.string.username_null));
 		((EditText) content.findViewById(R.id.username)).setText("zs_data");
 		((EditText) content.findViewById(R.id.password)).setText("wrong");
 		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
@@ -144,8 +146,13 @@ public class MainScreenTest {
 
 		shadowOf(more).performItemClick(1);
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
+		waitForMessage(main.getString(R.string.old_password_null));
 		((EditText) content.findViewById(R.id.old_password_et)).setText("bad");
 		((EditText) content.findViewById(R.id.new_password_et)).setText("n3w");
+		((EditText) content.findViewById(R.id.confirm_password_et)).setText("n4w");
+		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
+		waitForMessage(main.getString(R.string.new_and_cfm_password_not_match));
 		((EditText) content.findViewById(R.id.confirm_password_et)).setText("n3w");
 		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
 		waitForMessage("原密码错误");

@@ -6,6 +6,7 @@ import static com.welvitor.app.TestSupport.waitForMessage;
 import static com.welvitor.app.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import com.welvitor.app.adapter.base.MenuListItemAdapter;
 import com.welvitor.app.bean.base.AppMenu;
 import com.welvitor.app_yw.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,13 @@ public class MenuScreenTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.app_list_layout).getVisibility());
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("通知与工具", pager.getAdapter().getPageTitle(1));
+
+		// the system is unbound elsewhere: the refresh fails and can be asked for again
+		TestSupport.post("/unite/nuBind", new JSONObject().put("staffId", 1001).put("sysid", "1"));
+		options.performIdentifierAction(Menu.FIRST, 0);
+		clickDialog(R.id.positiveButton);
+		waitForMessage(menu.getString(R.string.load_menu_failed_and_reason, "用户未认证"));
+		assertTrue(options.findItem(Menu.FIRST).isVisible());
 	}
 
 	@Test

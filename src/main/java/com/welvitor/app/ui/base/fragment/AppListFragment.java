@@ -194,7 +194,7 @@ public class AppListFragment extends BaseFragment {
 						@Override
 						public void beforeFetched(Context act) {
 							// The refresh item is hidden while fetching, so a second refresh
-							// cannot be started from it. afterFetched shows it again.
+							// cannot be started from it. It shows again once the fetch ends.
 							item.setVisible(false);
 							gridView.setVisibility(View.GONE);
 							loadingView.setVisibility(View.VISIBLE);
@@ -211,6 +211,7 @@ public class AppListFragment extends BaseFragment {
 
 						@Override
 						public void onFailure(Context act, int errorCode, String resultString) {
+							item.setVisible(true);
 							gridView.setVisibility(View.VISIBLE);
 							loadingView.setVisibility(View.GONE);
 							DialogFactory df = new DialogFactory();
@@ -219,6 +220,7 @@ public class AppListFragment extends BaseFragment {
 
 						@Override
 						public void onException(Context act, Exception e) {
+							item.setVisible(true);
 							gridView.setVisibility(View.VISIBLE);
 							loadingView.setVisibility(View.GONE);
 							DialogFactory df = new DialogFactory();

@@ -435,7 +435,8 @@ public class ToSendActivity extends BaseActivity {
 
 						texUser.setText(userList);
 						texDep.setText(depList);
-
+						userIDList = new JSONArray();
+						depIDList = new JSONArray();
 
 
 						String[] strUserids=strUserList.split("#");

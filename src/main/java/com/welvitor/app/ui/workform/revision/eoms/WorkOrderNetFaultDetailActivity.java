@@ -175,6 +175,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 		no_dealInfo=(TextView)this.findViewById(R.id.no_dealInfo);
 		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		mainLayout.setOnTouchListener(this);
+		mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
 		
 		
         //故障报告，工单处理，批注的效果
@@ -347,6 +348,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 		        switch (v.getId()) {   
 			         case R.id.linearLayoutReply:   
 			        	    intent = new Intent(WorkOrderNetFaultDetailActivity.this, ReplyOrderNetFaultActivity.class);
+			        	    data.putString("title","回单");
 							intent.putExtras(data);
 							startActivityForResult(intent, OPEN_REPLY_ORDER_REQUEST);
 		                break;   
@@ -354,6 +356,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 		            case R.id.linearLayoutWorkOrderPz:
 		            	    intent = new Intent(WorkOrderNetFaultDetailActivity.this, PostNetFaultActivity.class);
 		            	    data.putString("title","批注");
+		            	    data.putString("ActivityType","OrderPz");
 							intent.putExtras(data);
 							startActivityForResult(intent, OPEN_ORDER_PZ_REQUEST);  //跳转到批注
 		            	break;

@@ -270,6 +270,15 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 		searchby_img_btn = (ImageView) searchLayout.findViewById(R.id.searchby_img_btn);
 
 		listView.setTextFilterEnabled(false);//关闭过滤功能
+		search_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				searchValue = searchView.getText().toString();
+				adapter.removeAllItems();
+				pageIndex = 1;
+				loadRemoteData();
+			}
+		});
 		
 	
 		//初始化搜索按钮
@@ -334,6 +343,8 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 		Map<String, Object> params = null;
 		try {
 			json.put("userId", session.getCurrentSys().getUserName());
+			json.put("searchType", searchType);
+			json.put("searchValue", searchValue);
 			json.put("currentnum", pageIndex);
 			json.put("pagesize", PAGE_SIZE);
 

@@ -473,7 +473,9 @@ public class PowerManageActivity extends BaseActivity implements
 
 				int len = signalArr == null ? 0 : signalArr.length();
 
+				adapter.mList.clear();
 				if (signalArr == null || len == 0) {
+					adapter.notifyDataSetChanged();
 					return;
 				}
 
@@ -495,7 +497,6 @@ public class PowerManageActivity extends BaseActivity implements
 					list.add(map_);
 				}
 
-				adapter.mList.clear();
 				inputListData(list);
 			}
 		};

@@ -159,6 +159,10 @@ public class WorkOrderListTest {
 		assertEquals("NTF-20261205-001", orderCode(list, 0));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.linearLayout).performClick();
 		assertEquals(NotifyDeatailActivity.class.getName(), waitForStarted(notices).getComponent().getClassName());
+
+		((EditText) list.findViewById(R.id.srv1)).setText("1206");
+		list.findViewById(R.id.search_btn).performClick();
+		assertEquals("NTF-20261206-002", orderCode(rows(notices, 1), 0));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -150,12 +152,18 @@ public class WorkOrderOperationTest {
 		userSelectActivity picker = pick(send, "王五", "#ww_eoms", "", "");
 		assertTrue(((ShadowWebView) shadowOf(picker.findViewById(R.id.webView1))).getLastLoadedUrl().endsWith("/dzywmobile/eoms/zhuanfa.html#"));
 		assertEquals("王五", ((TextView) send.findViewById(R.id.tex_zfyhdel)).getText().toString());
+		send.findViewById(R.id.userSelect).performClick();
+		pick(send, "", "", "网络监控中心", "#D03");
+		assertEquals("", ((TextView) send.findViewById(R.id.tex_zfyhdel)).getText().toString());
 
-		((EditText) send.findViewById(R.id.remark_et)).setText("请王五处理");
+		((EditText) send.findViewById(R.id.remark_et)).setText("请监控中心处理");
 		send.findViewById(R.id.confirm).performClick();
 		clickDialog(R.id.positiveButton);
 		waitForMessage(send.getString(R.string.opt_success));
-		assertEquals("EOMS-20261202-002", query("ww_eoms", "0").getJSONObject(0).getString("order_code"));
+		assertEquals(0, query("ww_eoms", "0").length());
+		JSONArray deals = TestSupport.post("/sx/eoms/workorder/detail",
+				new JSONObject().put("order_code", "EOMS-20261202-002")).getJSONArray("workorderDetail");
+		assertEquals("D03", deals.getJSONObject(deals.length() - 1).getString("接收部门"));
 	}
 
 	@Test
@@ -211,6 +219,12 @@ public class WorkOrderOperationTest {
 		ListView postils = (ListView) detail.findViewById(R.id.listViewPostilInfo);
 		View row = postils.getAdapter().getView(0, null, postils);
 		assertEquals("请尽快到场处理", ((TextView) row.findViewById(R.id.postil_content_tv)).getText().toString());
+		long t = SystemClock.uptimeMillis();
+		detail.onTouch(detail.findViewById(R.id.mainLayout), MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ReplyOrderNetFaultActivity reply = operate(detail, operations(detail), R.id.linearLayoutReply);
+		assertEquals("回单", ((TextView) reply.getSupportActionBar().getCustomView().findViewById(android.R.id.title)).getText().toString());
+		PostNetFaultActivity postil = operate(detail, operations(detail), R.id.linearLayoutWorkOrderPz);
+		assertEquals("批注内容", ((TextView) postil.findViewById(R.id.tex_context)).getText().toString());
 
 		EvaluateOrderNetFaultActivity evaluate = open(new Intent(menu, EvaluateOrderNetFaultActivity.class));
 		evaluate.findViewById(R.id.ImgBtn_Full2).performClick();

@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -171,16 +170,7 @@ public class PowerTest {
 	}
 
 	@Test
-	public void equipmentWithoutSignalsShowsNoRowsAndARowOpensTheDetail() throws Exception {
-		PowerManageActivity empty = manage("E003", "备用空调");
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		signals(empty, 0);
-
+	public void aRowOpensTheDetailAndEquipmentWithoutSignalsShowsNoRows() throws Exception {
 		PowerManageActivity manage = manage("E001", "1#开关电源");
 		ListView list = signals(manage, 4);
 		shadowOf(list).performItemClick(1);
@@ -192,5 +182,10 @@ public class PowerTest {
 			}
 		});
 		assertEquals("艾默生", text(detail, R.id.equipment_brand_tv));
+
+		manage.findViewById(R.id.scan).performClick();
+		assertEquals("备用空调", scanned(manage, shadowOf(manage).getNextStartedActivityForResult().intent,
+				"'areaId=29','cityId=2901','stationId=S002','stationName=小寨基站','equipmentId=E003','equipmentName=备用空调'"));
+		signals(manage, 0);
 	}
 }
