@@ -3,7 +3,6 @@ package com.welvitor.app;
 import com.welvitor.android.util.StringUtils;
 
 import java.io.Serializable;
-import java.net.URLEncoder;
 
 /**
  * 基础URL接口
@@ -200,7 +199,7 @@ public class BaseURLs implements Serializable {
 	 * 菜单图标URL
 	 */
 	public final String MENU_ICON_API(String menuUri) {
-		return URL_API_HOST + URL_SPLITTER + MODULE + URL_SPLITTER + menuUri;
+		return URL_HOST + URL_SPLITTER + MODULE + URL_SPLITTER + menuUri;
 	};
 
 	/**
@@ -298,7 +297,7 @@ public class BaseURLs implements Serializable {
 	 */
 	public static final String formatURL(String url) {
 		if (!url.startsWith(BaseURLs.HTTP) && !url.startsWith(BaseURLs.HTTPS)) {
-			url = BaseURLs.HTTP + URLEncoder.encode(url);
+			url = BaseURLs.HTTP + url;
 		}
 		return url;
 	}

@@ -371,8 +371,6 @@ public class BaseUIHelper {
 				paramMap.put("sysid", authenSys.getSysId());
 				paramMap.put("sysname",authenSys.getSysName());
 				paramMap.put("serviceCode","1");
-				SessionManager.getInstance().getSession().getCurrentAutenSys().setUserName(username.getText().toString().trim());
-				SessionManager.getInstance().getSession().getCurrentAutenSys().setPassWord(password.getText().toString().trim());
 				try {
 					Map<String, Object> params = ParamHelper.buildJSONParam(
 							BaseURLs.APP_AUTHENT_API, paramMap);
@@ -387,6 +385,8 @@ public class BaseUIHelper {
 										@Override
 										protected void onSuccess(JSONObject json)
 												throws Exception {
+											SessionManager.getInstance().getSession().getCurrentAutenSys().setUserName(username.getText().toString().trim());
+											SessionManager.getInstance().getSession().getCurrentAutenSys().setPassWord(password.getText().toString().trim());
 											mPopupWindow.dismiss();
 											if (handler != null) {
 												handler.onSuccess(json);
@@ -987,7 +987,8 @@ public class BaseUIHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				AppManager.getAppManager().exit(context);
+				showSignin(context, SessionManager.getInstance().getStaffId(),
+						SessionManager.getInstance().getStaffName(), SessionManager.getInstance().getUsername());
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

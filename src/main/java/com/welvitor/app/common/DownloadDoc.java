@@ -91,16 +91,19 @@ public class DownloadDoc {
                 Toast.makeText(mContext, "下载完成："+"/ebzi/apks/"+apkFileName, Toast.LENGTH_LONG).show();
                 break;
 			case DOWNLOAD_NO_SDCARD:
+				 downloadProgress.dismiss();
 				 downloadDialog.dismiss();
 	             DialogFactory mdf = new DialogFactory();
 	             mdf.createAlertDialog(mContext, "提示",mContext.getString(R.string.unable_to_install_and_check_sdcard), "确定").show();;
 	             break;
 			case DOWNLOAD_NOT_FOUND:
+				downloadProgress.dismiss();
 				downloadDialog.dismiss();
 				mdf = new DialogFactory();
 				mdf.createAlertDialog(mContext, "提示",mContext.getString(R.string.remote_file_not_found), "确定").show();;
 				break;		
             case DOWNLOAD_UNKNOWN_ERROR:
+            	downloadProgress.dismiss();
             	downloadDialog.dismiss();
             	mdf = new DialogFactory();
             	mdf.createAlertDialog(mContext, "提示",mContext.getString(R.string.remote_server_unknown_error), "确定").show();;
@@ -203,6 +206,8 @@ public class DownloadDoc {
     {
     	// filePath must end with a separator, since the name is appended directly.
     	String docfile = filePath+fileName;
+    	// A name without a dot gets its number at the end: "readme" becomes "readme(1)".
+    	int dot = fileName.indexOf(".") < 0 ? fileName.length() : fileName.indexOf(".");
     	
     	int i=1;
     	boolean ishave=true;
@@ -212,12 +217,11 @@ public class DownloadDoc {
 			if(apkFile.exists())
 			{
 				// Splits at the first dot. An existing "a.doc" becomes "a(1).doc", then
-				// "a(2).doc", and "a.b.doc" becomes "a(1).b.doc". A name with no dot makes
-				// subSequence throw StringIndexOutOfBoundsException.
-				docfile=filePath+fileName.subSequence(0, fileName.indexOf(".")) + "(" + i + ")" + fileName.subSequence(fileName.indexOf("."),fileName.length());
+				// "a(2).doc", and "a.b.doc" becomes "a(1).b.doc".
+				docfile=filePath+fileName.subSequence(0, dot) + "(" + i + ")" + fileName.subSequence(dot,fileName.length());
 				// apkFileName follows the chosen name, so the completion toast shows the file
 				// actually written.
-				apkFileName=fileName.subSequence(0, fileName.indexOf(".")) + "(" + i + ")" + fileName.subSequence(fileName.indexOf("."),fileName.length()) + "";
+				apkFileName=fileName.subSequence(0, dot) + "(" + i + ")" + fileName.subSequence(dot,fileName.length()) + "";
 				i++;
 				continue;
 			}
@@ -273,7 +277,8 @@ public class DownloadDoc {
                 
                 //获取目标文件夹下的文件名
                 apkFilePath = getFileName(savePath,downloadFileName);
-                tmpFilePath = apkFilePath;
+                // The download goes to a ".tmp" file that is renamed only once it is complete.
+                tmpFilePath = apkFilePath + TEMP_SUFFIX;
                 
                 // Rejects a name that resolves outside the save folder, for example one containing
                 // "../". This check happens before any file is opened.
@@ -286,8 +291,8 @@ public class DownloadDoc {
                 File apkFile = new File(apkFilePath);
                 File tmpFile = new File(tmpFilePath);
                 
-                // The output file is opened before connecting, so it exists even when the server
-                // answers 404 or another error.
+                // The temporary file is opened before connecting, so it exists even when the
+                // server answers 404 or another error.
                 FileOutputStream fos = new FileOutputStream(tmpFile);
                 HttpURLConnection conn = (HttpURLConnection)new URL(apkDownloadUrl).openConnection();
                 conn.connect();
@@ -318,7 +323,7 @@ public class DownloadDoc {
                         mHandler.sendEmptyMessage(DOWNLOAD_REFRESHING);
                         // read returns -1 only at end of stream. Only then is the file renamed and
                         // DOWNLOAD_DONE sent, and a failed rename sends nothing. A cancel leaves
-                        // the loop without either step and keeps the partial file.
+                        // the loop without either step and keeps the partial ".tmp" file.
                         if (numread <= 0) {
                             // 下载完成后重命名文件并通知
                             if(tmpFile.renameTo(apkFile))
@@ -336,8 +341,10 @@ public class DownloadDoc {
                
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             }
         }
     };

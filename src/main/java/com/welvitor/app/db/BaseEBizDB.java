@@ -84,7 +84,7 @@ public abstract class BaseEBizDB {
         "CATALOG_NAME text,CATALOG_INDEX integer,CATALOG_ICON_URI text,STAFF_ID integer,JOB_ID integer)";
 
     private static final String CREATE_TABLE_PARAM = "create table if not exists " + APP_PARAM_TABLE +
-        "(PARAM_ID integer,GCODE text, MCODE integer, MNAME text)";
+        "(PARAM_ID integer primary key autoincrement,GCODE text, MCODE integer, MNAME text)";
 
     private static final String CREATE_TABLE_STAFF_PASSWORD = "create table if not exists " + APP_STAFF_PASSWORD_TABLE +
         "(USERNAME text,ENCRYPTED_PASSWORD text,RANDOM_CODE text,OPT_TIME text)";

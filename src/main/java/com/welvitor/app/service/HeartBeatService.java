@@ -35,14 +35,14 @@ public class HeartBeatService extends Service implements Runnable {
 
     public static ServiceManager servMgr;
 
-    private Thread mThread;
+    private volatile Thread mThread;
 
     private static final Random random = new Random(System.currentTimeMillis());
 
     private boolean isTip = true;
 
     public void run() {
-        while (true) {
+        while (mThread == Thread.currentThread()) {
 
             try {
                 // A successful poll leaves count at 1 because it is reset and then incremented. So
@@ -51,8 +51,7 @@ public class HeartBeatService extends Service implements Runnable {
                     Log.i("@qi", "offline");
                     // Set back to 1 so the warning fires again only after another failed poll.
                     count = 1;
-                    // mThread is assigned in onStart before the thread starts, so it is non-null
-                    // here.
+                    // mThread is cleared in onDestroy, which also ends this loop.
                     if (mThread != null) {
                         // Gives this worker thread a Looper. A thread may prepare a Looper only
                         // once.
@@ -81,7 +80,7 @@ public class HeartBeatService extends Service implements Runnable {
                     sendHeartbeatPackage(mRestMsg);
                     count += 1;
                 }
-                // An interrupt is only logged, so the loop keeps polling.
+                // An interrupt is only logged; the loop goes on until onDestroy clears mThread.
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -117,6 +116,7 @@ public class HeartBeatService extends Service implements Runnable {
                 Log.i("@qi", "responseCode " + responseCode);
             }
         }
+        hp.getConnectionManager().shutdown();
 
     }
     @Override
@@ -132,6 +132,11 @@ public class HeartBeatService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         Log.e("自动销毁", "");
+        Thread thread = mThread;
+        mThread = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -146,9 +151,11 @@ public class HeartBeatService extends Service implements Runnable {
             mRestMsg = System.getProperty("heartbeat.url", "http://10.45.47.143:7003/MOBILE/");
         }
         setRestMsg(mRestMsg);
-        // Each onStart starts a new thread running the endless loop.
-        mThread = new Thread(this);
-        mThread.start();
+        // The first onStart starts the polling thread; later starts keep the running one.
+        if (mThread == null) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
         count = 0;
         super.onStart(intent, startId);
     }

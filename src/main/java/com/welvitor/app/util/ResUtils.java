@@ -22,7 +22,7 @@ public class ResUtils {
      * Finds a public R.drawable field by exact name; if the field is missing or unreadable it
      * returns -1 and only logs the exception.
      */
-    public  int getResIdFromStr(String name){
+    public static int getResIdFromStr(String name){
         int result = -1;
         try {
             Field f = R.drawable.class.getField(name);
@@ -35,7 +35,7 @@ public class ResUtils {
         return result;
     }
 
-    public  int getResIdFromStr(Context context,String name){
+    public static int getResIdFromStr(Context context,String name){
        int result = -1;
         try {
             Class drawable= R.drawable.class;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,19 @@ public class EBizDBTest {
 		assertEquals(2, list.size());
 		assertEquals(Long.valueOf(200L), list.get(1).getMenuId());
 		assertEquals(Integer.valueOf(1), list.get(1).getShortcutIndex());
+	}
+
+	@Test
+	public void paramIsUpdatedAndDeletedById() {
+		db.addParam("FAULT_LEVEL", 1, "一般");
+		HashMap<String, Object> changed = new HashMap<String, Object>();
+		changed.put("gcode", "FAULT_LEVEL");
+		changed.put("mcode", 1);
+		changed.put("mname", "重要");
+		db.updateParam(1, changed);
+		assertEquals("重要", db.getParam("FAULT_LEVEL", 1));
+		assertEquals(true, db.deleteParam(1));
+		assertNull(db.getParam("FAULT_LEVEL", 1));
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class MenuListItemAdapter extends BaseAdapter {
 		//更新数字
 		
 		if(item.getShowNum()!=null&&item.getShowNum()>0){
-			// The badge is only made visible for a positive count. Counts above 99 are capped, so
+			// The badge shows only for a positive count. Counts above 99 are capped, so
 			// 150 shows "99+" and 7 shows "7".
 			holder.drop.setVisibility(View.VISIBLE);
 			if(item.getShowNum()>99){
@@ -148,6 +148,8 @@ public class MenuListItemAdapter extends BaseAdapter {
 				holder.drop.setText(item.getShowNum().toString());
 			}
 			
+		} else {
+			holder.drop.setVisibility(View.GONE);
 		}
 			
 				

@@ -178,6 +178,7 @@ public class FeedbackActivity extends BaseActivity {
                                 .remove(sysInfo);
                         SessionManager.getInstance().getSession().getPassSysInfo().getNoPassSysList()
                                 .add(sysInfo);
+                        ((ArrayAdapter<String>) sp_sysList.getAdapter()).remove(sysInfo.getSysName());
                         // The loop must stop right after removing from the list it is iterating;
                         // another iteration would throw ConcurrentModificationException.
                         break;

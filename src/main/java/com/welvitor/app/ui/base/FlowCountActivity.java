@@ -123,7 +123,12 @@ public class FlowCountActivity extends BaseActivity {
                 new CustomDialog.Builder(context).setTitle("请输入本月流量").setContentView(textEntryView)
                         .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // "M" is appended to whatever was typed. Input of "500" is stored
+                                // Only a whole number is taken; anything else leaves the allowance
+                                // as it was.
+                                if (!etMonthFlow.getText().toString().matches("\\d{1,9}")) {
+                                    return;
+                                }
+                                // "M" is appended to what was typed. Input of "500" is stored
                                 // and shown as "500M".
                                 String monthFlow =
                                         etMonthFlow.getText().toString() + "M";

@@ -39,10 +39,12 @@ public class ImagePreviewActivity extends BaseActivity {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Decodes at 1/4 width and height, which is 1/16 of the pixels; a 4000x3000 photo becomes
-        // 1000x750. The path must point to a decodable image, because decodeFile returns null
-        // otherwise.
+        // 1000x750. A path that is no decodable image leaves the preview empty.
         opts.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+        if (bitmap == null) {
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Log.d(TAG, "width=>" + width + ",height=>" + height);

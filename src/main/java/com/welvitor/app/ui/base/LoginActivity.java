@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity {
 			    SharedPreferences settings = getSharedPreferences("secrecy", 0);
 				SharedPreferences.Editor settings_editor = settings.edit();
 				settings_editor.putString("account", mUsername.getText().toString());
-				settings_editor.putString("password", mPassword.getText().toString());
+				settings_editor.putString("password", CryptUtils.encryptString(mPassword.getText().toString()));
 				settings_editor.putBoolean("autoLogin", true);
 				settings_editor.commit();
 			    

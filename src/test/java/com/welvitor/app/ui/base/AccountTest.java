@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.TestSupport;
 import com.welvitor.app.common.SessionManager;
+import com.welvitor.app.db.EBizDB;
 import com.welvitor.app_yw.R;
 
 import org.json.JSONArray;
@@ -62,6 +63,9 @@ public class AccountTest {
 		assertEquals(4, AppContext.ebizDB.getMenuCatalog(1001L, 11L).size());
 		NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		String kept = login.getSharedPreferences("secrecy", 0).getString("password", "");
+		assertFalse("123456".equals(kept));
+		assertEquals("123456", EBizDB.decryptString(kept));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText username = (EditText) again.findViewById(R.id.username_et);

@@ -6,6 +6,7 @@ import static com.welvitor.app.TestSupport.open;
 import static com.welvitor.app.TestSupport.waitFor;
 import static com.welvitor.app.TestSupport.waitForMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,13 @@ public class HelperScreensTest {
 		waitForMessage(home.getString(R.string.signin_success));
 		assertEquals("108.94", AppContext.ebizDB.querySigninHisList(1001L).get(0).getLongitude());
 		assertTrue(AppContext.ebizDB.hasTodaySignin(1001L));
+
+		UIHelper.signin(home);
+		clickDialog(R.id.positiveButton);
+		assertFalse(home.isFinishing());
+		clickDialog(R.id.positiveButton);
+		waitForMessage(home.getString(R.string.signin_success));
+		assertEquals(2, AppContext.ebizDB.querySigninHisList(1001L).size());
 	}
 
 	@Test
@@ -123,6 +131,9 @@ public class HelperScreensTest {
 		clickDialog(R.id.positiveButton);
 		assertEquals("5M", text(flow, R.id.textViewFlowCountMonthTotal));
 		assertEquals("2M", text(flow, R.id.textViewFlowCountMonthLeft));
+		flow.findViewById(R.id.buttonFlowSettings).performClick();
+		clickDialog(R.id.positiveButton);
+		assertEquals("5M", text(flow, R.id.textViewFlowCountMonthTotal));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 

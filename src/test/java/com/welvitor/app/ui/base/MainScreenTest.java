@@ -8,6 +8,7 @@ import static com.welvitor.app.TestSupport.waitForMessage;
 import static com.welvitor.app.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +31,21 @@ import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
 import com.welvitor.app.TestSupport;
 import com.welvitor.app.bean.base.SysInfo;
+import com.welvitor.app.common.DownloadDoc;
 import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.service.HeartBeatService;
 import com.welvitor.app_yw.R;
 import com.welvitor.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +108,12 @@ public class MainScreenTest {
 		docs.getAdapter().getView(1, null, docs).performClick();
 		clickDialog(R.id.positiveButton);
 		waitForMessage(main.getString(R.string.remote_file_not_found));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(new File(BaseConstants.BaseFolder.DOC_FOLDER, "已下线文档.txt").exists());
+
+		File folder = main.getCacheDir();
+		new File(folder, "readme").createNewFile();
+		assertEquals(folder + "/readme(1)", DownloadDoc.getUpdateManager().getFileName(folder + "/", "readme"));
 	}
 
 	@Test
@@ -120,16 +131,26 @@ public class MainScreenTest {
 		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
 		waitForMessage("系统用户名或密码错误");
 		assertTrue(popup.isShowing());
+		assertNull(SessionManager.getInstance().getSession().getCurrentAutenSys().getPassWord());
 		((EditText) content.findViewById(R.id.password)).setText("data123");
 		content.findViewById(R.id.update_passwd_confirm_btn).performClick();
 		waitFor(toast(main.getString(R.string.sys_authen_ok)));
 		List<SysInfo> passed = SessionManager.getInstance().getSession().getPassSysInfo().getPassSysList();
 		assertEquals("3", passed.get(passed.size() - 1).getSysId());
+		assertEquals("data123", passed.get(passed.size() - 1).getPassWord());
 
 		shadowOf(grid).performItemClick(0);
 		Intent menu = waitForStarted(main);
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(2, AppContext.ebizDB.getMenuCatalog(1001L, 1L).size());
+
+		// the server no longer takes system 1: the tapped system, not the last authenticated one, is to be authenticated again
+		TestSupport.post("/unite/nuBind", new JSONObject().put("staffId", 1001).put("sysid", "1"));
+		shadowOf(grid).performItemClick(0);
+		waitForMessage("用户未认证");
+		List<SysInfo> notPassed = SessionManager.getInstance().getSession().getPassSysInfo().getNoPassSysList();
+		assertEquals("1", notPassed.get(notPassed.size() - 1).getSysId());
+		assertEquals("3", passed.get(passed.size() - 1).getSysId());
 	}
 
 	@Test
@@ -209,12 +230,35 @@ public class MainScreenTest {
 		assertEquals("34.26", location.getString("Location_latitude", null));
 
 		final int before = server.heartbeats();
-		Robolectric.buildService(HeartBeatService.class, service).create().startCommand(0, 1);
+		ServiceController<HeartBeatService> heartbeat = Robolectric.buildService(HeartBeatService.class, service).create()
+				.startCommand(0, 1);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return server.heartbeats() > before;
 			}
 		});
+		heartbeat.startCommand(0, 2);
+		assertEquals(1, pollers());
+		heartbeat.destroy();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pollers() == 0;
+			}
+		});
+	}
+
+	/** Threads running the heartbeat loop. */
+	private static int pollers() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(HeartBeatService.class.getName()) && frame.getMethodName().equals("run")) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 }

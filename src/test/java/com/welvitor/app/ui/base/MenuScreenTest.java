@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvitor.app.AppContext;
@@ -67,6 +70,17 @@ public class MenuScreenTest {
 		assertEquals("11", ((TextView) cell.findViewById(R.id.drop)).getText().toString());
 		assertEquals(Long.valueOf(1), ((AppMenu) orders.getAdapter().getItem(1)).getShowNum());
 		assertEquals(4, grid("通知单").getAdapter().getCount());
+		View reused = grid("通知单").getAdapter().getView(1, cell, orders);
+		assertEquals("运维门户", ((TextView) reused.findViewById(R.id.app_list_item_name)).getText().toString());
+		assertEquals(View.GONE, reused.findViewById(R.id.drop).getVisibility());
+
+		// a drag moves the side panel as far as the finger
+		View slide = menu.findViewById(R.id.layoutSlideMenu);
+		long t = SystemClock.uptimeMillis();
+		for (int x = 100; x <= 190; x += 30) {
+			slide.dispatchTouchEvent(MotionEvent.obtain(t, t + x, x == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		assertEquals(90, ((RelativeLayout.LayoutParams) slide.findViewById(R.id.mainLayout).getLayoutParams()).leftMargin);
 
 		AppContext.ebizDB.deleteAllMenuCatalog();
 		Menu options = new com.android.internal.view.menu.MenuBuilder(menu);

@@ -131,6 +131,11 @@ public class OrderReviceService extends Service
 				MediaPlayer mPlayer = new MediaPlayer(); 	
 				mPlayer.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/2131099649")); 
 				mPlayer.prepare(); 
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mPlayer.start(); 
 				Thread.currentThread().sleep(2000);	
 			}
@@ -266,7 +271,12 @@ public class OrderReviceService extends Service
 				// larger old set is kept.
 				if (ifHaveNewOrder(oldMap, newMap))
 				{
-					startNotification();
+					// The alert vibrates and plays its sound for about 6 s, off the main thread.
+					new Thread() {
+						public void run() {
+							startNotification();
+						}
+					}.start();
 					oldMap.clear();
 					oldMap.putAll(newMap);
 					return;
@@ -298,6 +308,7 @@ public class OrderReviceService extends Service
 	@Override
 	public void onDestroy()
 	{
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 

@@ -470,7 +470,7 @@ AdapterView.OnItemClickListener{
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
 
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 				.getLayoutParams();
 		RelativeLayout.LayoutParams lpLeft = (RelativeLayout.LayoutParams) leftLayout

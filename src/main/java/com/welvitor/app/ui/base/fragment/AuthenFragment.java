@@ -297,11 +297,11 @@ public class AuthenFragment extends BaseFragment {
 					ListUtil.removeObjectBysysId(SessionManager.getInstance().
 							getSession().getPassSysInfo().getPassSysList(), 
 							SessionManager.getInstance().
-							getSession().getCurrentAutenSys());
+							getSession().getCurrentSys());
 					
 					SessionManager.getInstance().
 					getSession().getPassSysInfo().getNoPassSysList().add(SessionManager.getInstance().
-							getSession().getCurrentAutenSys());
+							getSession().getCurrentSys());
 				}
 				
 				if(isShow){
@@ -389,6 +389,7 @@ public class AuthenFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				aQuery.ajaxCancel();
+				isShow = false;
 				dialog.dismiss();
 			}
 		});

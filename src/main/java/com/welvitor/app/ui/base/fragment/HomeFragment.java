@@ -342,6 +342,7 @@ public class HomeFragment extends BaseFragment {
 	                    login_bg.setImageBitmap(ImageUtils.toRoundBitmap(photo));
 	                    try {
 	                    	File f=new File(IMGURL+IMAGE_FILE_NAME);
+	                    	f.getParentFile().mkdirs();
 	                    	if (f.exists()) {
 	                            
 	                        } else {

@@ -432,14 +432,14 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
     private void onScroll(float distanceX) {
 
         bIsScrolling = true;
-        mScroll += distanceX;
+        mScroll = (int) distanceX;
         lp = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpLeft = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
 
         int distance = 0;
-        // mScroll is the running total of distanceX since onDown. GestureDetector reports
-        // distanceX as old x minus new x, so a positive total means the finger moved left and the
-        // panel closes. The total is capped at the current left margin, so main never goes past 0.
+        // mScroll is this event's distanceX, the move since the last one. GestureDetector reports
+        // it as old x minus new x, so a positive value means the finger moved left and the panel
+        // closes. It is capped at the current left margin, so main never goes past 0.
         if(mScroll > 0) {
             if(lp.leftMargin <= 0) {
                 // iLimited holds the margin sign seen at onDown. If the panel was open when the
@@ -467,7 +467,7 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
             }
         }
         if(mScroll != 0) {
-            // distanceX points the opposite way to the margin change, so the total is applied
+            // distanceX points the opposite way to the margin change, so the move is applied
             // negated.
             rollLayout(-mScroll);
         }

@@ -165,13 +165,15 @@ public class WorkOrderNetFaultListAdapter extends BaseAdapter {
 		if (sheet_revice_time != null && !sheet_revice_time.equals("")) {
 			// A non-empty reply time takes priority. It is not trimmed, so a value of only spaces
 			// still counts as a reply. When there is no reply, a revice_time that is blank after
-			// trimming turns the labels cyan. A null revice_time matches neither case and sets no
-			// colour.
+			// trimming turns the labels cyan. Any other row is black, so a recycled row loses the
+			// colour of the order it showed before.
 			setColorNew(holder, "#000000");
 		}
 		// 到单时间为空:字体青色
 		else if (revice_time != null && revice_time.trim().equals("")) {
 			setColorNew(holder, "#00CCFF");
+		} else {
+			setColorNew(holder, "#000000");
 		}
 
 		holder.tvOrderCode.setText(orderCode);

@@ -313,7 +313,7 @@ public class PostNetFaultActivity extends BaseActivity {
 
     private Dialog createPgDialog(int resId) {
         Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-                res.getString(R.string.loading_and_wait));
+                res.getString(resId));
         mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override

@@ -291,7 +291,7 @@ public class ReplyOrderNetFaultActivity extends BaseActivity implements OnClickL
 	 */
 	private Dialog createPgDialog(int resid){
 		DialogFactory df = new DialogFactory();
-		Dialog d = df.createProgressDialog(this, res.getString(R.string.loading_and_wait));
+		Dialog d = df.createProgressDialog(this, res.getString(resid));
 		d.setOnCancelListener(new OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {

@@ -190,7 +190,9 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 				tmpList,null,mGestureDetector);
 		listView.setAdapter(adapter);
 		
-		mPgDialog = createPgDialog();
+		if (mPgDialog == null) {
+			mPgDialog = createPgDialog();
+		}
 		mPgDialog.show();
 		
 		loadRemoteData();
@@ -354,6 +356,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 					}
 				}else{
 			  		  searchView.setEnabled(true);
+			  		  searchView.setInputType(InputType.TYPE_CLASS_TEXT);
 			  		  // 启动搜索输入框
 			  		  InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			  		  imm.showSoftInput(searchView, 0);
@@ -713,7 +716,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 	
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 		
 		// 移动mainLayout和rightLayout
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();

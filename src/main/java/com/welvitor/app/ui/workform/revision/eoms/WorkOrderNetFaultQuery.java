@@ -224,7 +224,9 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 				mAppContext, tmpList, null, mGestureDetector);
 		listView.setAdapter(adapter);
 
-		mPgDialog = createPgDialog();
+		if (mPgDialog == null) {
+			mPgDialog = createPgDialog();
+		}
 		mPgDialog.show();
 		this.loadRemoteData();
 	}
@@ -396,6 +398,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 				} else {
 					// 其他三种方式输入键盘
 					searchView.setEnabled(true);
+					searchView.setInputType(InputType.TYPE_CLASS_TEXT);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(searchView, 0);
 				}
@@ -447,6 +450,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 	private void loadRemoteData() {
 		Log.e(TAG, "调用loadRemoteData, 获取服务器的数据");
 		if (!isLoading) {
+			setLodingStatus(true);
 			JSONObject json = new JSONObject();
 			Map<String, Object> params = null;
 			try {
@@ -697,7 +701,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 
 		bIsScrolling = true;
 
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 		int distance = 0;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout

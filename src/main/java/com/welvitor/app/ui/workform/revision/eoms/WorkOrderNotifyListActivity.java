@@ -203,7 +203,9 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 		// workOrderCallback.
 		adapter = new WorkOrderNotifyListAdapter(this, mAppContext, tmpList,null, mGestureDetector);
 		listView.setAdapter(adapter);
-		mPgDialog = createPgDialog();
+		if (mPgDialog == null) {
+			mPgDialog = createPgDialog();
+		}
 		mPgDialog.show();
 		loadRemoteData();
 	}
@@ -332,8 +334,8 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 	 */
 	private void loadRemoteData() {
 		Log.e(TAG, "调用loadRemoteData, 获取服务器的数据");
-		// Guards against overlapping page requests. The flag is set here and cleared only in
-		// onSuccess.
+		// Guards against overlapping page requests. The flag is set here and cleared once the
+		// answer, or its failure, has been handled.
 		if (isLoading)
 			return;
 
@@ -451,6 +453,7 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 			}
 		};
 		handler.handle(url, json, status, parser);
+		setLodingStatus(false);
 
 		// reset flag
 		if (loadMore) {
@@ -638,10 +641,10 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 	}
 	private  void onScroll(float distanceX){
 		bIsScrolling = true;
-		// mScroll adds up distanceX over the whole drag, and distanceX is positive when the finger
-		// moves left. Below, it is clamped so the main layout never opens past the menu width and
-		// never closes past 0.
-		mScroll += distanceX;
+		// mScroll is this event's distanceX, the move since the last one; it is positive when the
+		// finger moves left. Below, it is clamped so the main layout never opens past the menu
+		// width and never closes past 0.
+		mScroll = (int) distanceX;
 
 		RelativeLayout.LayoutParams lp =
 				(RelativeLayout.LayoutParams) mainLayout.getLayoutParams();

@@ -109,6 +109,7 @@ public class PowerManageActivity extends BaseActivity implements
 			AlertUtils.showAlert(this, R.string.opt_prompt,
 					R.string.json_parser_failed);
 			e.printStackTrace();
+			return;
 		}
 		initControls();
 		initAdapter();
@@ -428,7 +429,8 @@ public class PowerManageActivity extends BaseActivity implements
 				String result = bundle.getString("result");
 
 				Log.i(TAG, "code===" + result);
-				if (result.indexOf(",") > 0) {
+				// Six or more comma-separated "key=value" parts, each with a value.
+				if (result.replaceAll("'", "").matches("[^,=]*=[^,]*[^,=][^,]*(,[^,=]*=[^,]*[^,=][^,]*){5,}")) {
 					String[] results = result.replaceAll("'", "").split(",");
 					areaId = results[0].split("=")[1];
 					stationId = results[2].split("=")[1];

@@ -9,10 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.InputType;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,7 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvitor.app.AppContext;
+import com.welvitor.app.BaseConstants;
 import com.welvitor.app.TestSupport;
+import com.welvitor.app.adapter.workform.revision.eoms.WorkOrderNetFaultListAdapter;
 import com.welvitor.app.service.workform.eoms.OrderReviceService;
 import com.welvitor.app.ui.base.MenuActivity;
 import com.welvitor.app_yw.R;
@@ -39,8 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -71,13 +81,43 @@ public class WorkOrderListTest {
 		return ((TextView) list.findViewById(R.id.tv_msg)).getText().toString();
 	}
 
-	private static void search(android.app.Activity screen, ListView list, int type, String value) {
+	private static void searchBy(ListView list, int type) {
 		list.findViewById(R.id.searchby_img_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((RadioButton) popup.getContentView().findViewById(type)).setChecked(true);
 		assertFalse(popup.isShowing());
+	}
+
+	private static void search(android.app.Activity screen, ListView list, int type, String value) {
+		searchBy(list, type);
 		((EditText) list.findViewById(R.id.srv1)).setText(value);
 		list.findViewById(R.id.search_btn).performClick();
+	}
+
+	/** Taps the search field in date search, then in order-code search, and returns its input type. */
+	private static int inputTypeAfterDateSearch(ListView list) {
+		EditText field = (EditText) list.findViewById(R.id.srv1);
+		searchBy(list, R.id.rb_startDate);
+		field.performClick();
+		searchBy(list, R.id.rb_orderCode);
+		field.performClick();
+		return field.getInputType();
+	}
+
+	/** Lets answers still on their way arrive. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Fails if, once late answers are in, a progress dialog is still showing. */
+	private static void assertNoProgressLeft() throws Exception {
+		settle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -96,8 +136,12 @@ public class WorkOrderListTest {
 		((View) list.findViewById(R.id.tv_msg).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(13, list.getAdapter().getCount());
+		// a child screen's refresh result, then the refresh button: one first page, no spinner left
+		pending.onActivityResult(0, BaseConstants.ActivityCallbackOpt.REFRESH, null);
 		pending.getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
 		rows(pending, 10);
+		assertNoProgressLeft();
+		assertEquals(12, list.getAdapter().getCount());
 
 		search(pending, list, R.id.rb_orderCode, "20261203");
 		assertEquals("EOMS-20261203-003", orderCode(rows(pending, 1), 0));
@@ -119,6 +163,18 @@ public class WorkOrderListTest {
 			}
 		});
 		rows(pending, 0);
+		assertEquals(InputType.TYPE_CLASS_TEXT, inputTypeAfterDateSearch(list));
+
+		// a recycled row shown cyan (not yet arrived) is black for an arrived order
+		Map<String, String> waiting = new HashMap<String, String>();
+		waiting.put("revice_time", "");
+		Map<String, String> arrived = new HashMap<String, String>();
+		arrived.put("revice_time", "2026-12-01 08:20:00");
+		WorkOrderNetFaultListAdapter colours = new WorkOrderNetFaultListAdapter(pending, Arrays.asList(waiting, arrived));
+		View recycled = colours.getView(0, null, list);
+		assertEquals(Color.parseColor("#00CCFF"), ((TextView) recycled.findViewById(R.id.textView12)).getCurrentTextColor());
+		recycled = colours.getView(1, recycled, list);
+		assertEquals(Color.BLACK, ((TextView) recycled.findViewById(R.id.textView12)).getCurrentTextColor());
 	}
 
 	@Test
@@ -150,6 +206,11 @@ public class WorkOrderListTest {
 		ListView list = rows(handled, 1);
 		assertEquals("EOMS-20261130-004", orderCode(list, 0));
 		assertEquals("当前(1/1) 更多", footer(list));
+		handled.onActivityResult(0, BaseConstants.ActivityCallbackOpt.REFRESH, null);
+		handled.onActivityResult(0, BaseConstants.ActivityCallbackOpt.REFRESH, null);
+		rows(handled, 1);
+		assertNoProgressLeft();
+		assertEquals(InputType.TYPE_CLASS_TEXT, inputTypeAfterDateSearch(list));
 	}
 
 	@Test
@@ -159,6 +220,12 @@ public class WorkOrderListTest {
 		assertEquals("NTF-20261205-001", orderCode(list, 0));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.linearLayout).performClick();
 		assertEquals(NotifyDeatailActivity.class.getName(), waitForStarted(notices).getComponent().getClassName());
+
+		// a child screen's refresh result and the resume after it
+		notices.onActivityResult(0, BaseConstants.ActivityCallbackOpt.REFRESH, null);
+		notices.onActivityResult(0, BaseConstants.ActivityCallbackOpt.REFRESH, null);
+		list = rows(notices, 2);
+		assertNoProgressLeft();
 
 		((EditText) list.findViewById(R.id.srv1)).setText("1206");
 		list.findViewById(R.id.search_btn).performClick();
@@ -172,7 +239,7 @@ public class WorkOrderListTest {
 		do {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!OrderReviceService.class.getName().equals(started.getComponent().getClassName()));
-		Robolectric.buildService(OrderReviceService.class, started).create();
+		ServiceController<OrderReviceService> service = Robolectric.buildService(OrderReviceService.class, started).create();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -187,6 +254,7 @@ public class WorkOrderListTest {
 				.put("order_code", "EOMS-20261204-005").put("forward_content", "请协助处理")
 				.put("forward_user", new JSONArray().put(new JSONObject().put("User_ID1", "zs_eoms")));
 		assertEquals("1000", TestSupport.post("/sx/eoms/workorder", transfer).getString("resultCode"));
+		long polled = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -194,8 +262,17 @@ public class WorkOrderListTest {
 				return shadowOf(nm).getNotification(1) != null;
 			}
 		});
+		// the alert's vibration and sound (about 6 s) do not hold up the screen
+		assertTrue(System.currentTimeMillis() - polled < 2000);
 		Notification alert = shadowOf(nm).getNotification(1);
 		assertEquals("你有新到工单，请点击查看", shadowOf(alert).getContentText().toString());
 		assertTrue(before < shadowOf(nm).size());
+
+		// once the service is destroyed it polls no more: its first answer would end the baseline
+		service.destroy();
+		AppContext.eomFrist = true;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		settle();
+		assertTrue(AppContext.eomFrist);
 	}
 }

@@ -3,8 +3,10 @@ package com.welvitor.app.ui.workform.revision.power;
 import static com.welvitor.app.TestSupport.open;
 import static com.welvitor.app.TestSupport.openMenu;
 import static com.welvitor.app.TestSupport.waitFor;
+import static com.welvitor.app.TestSupport.waitForMessage;
 import static com.welvitor.app.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +67,8 @@ public class PowerTest {
 		ShadowWebView web = (ShadowWebView) shadowOf(select.findViewById(R.id.webView1));
 		assertEquals("http://" + System.getProperty("server.address") + "/dzywmobile/power/helloworld.html?user=zs_power",
 				web.getLastLoadedUrl());
+		select.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(select.isFinishing());
 		((PowerJsCallJava) web.getJavascriptInterface("Android")).callRunparam(powerInfo(equipmentId, equipmentName).toString());
 		return open(waitForStarted(select));
 	}
@@ -94,6 +99,11 @@ public class PowerTest {
 		PowerManageActivity manage = manage("E001", "1#开关电源");
 		assertEquals("西安—>雁塔区—>雁塔机房", text(manage, R.id.area_et));
 		assertEquals("输入电压", signal(signals(manage, 4), 0));
+
+		JSONObject partial = powerInfo("E001", "1#开关电源");
+		partial.remove("cityName");
+		open(new Intent(menu, PowerManageActivity.class).putExtra("powerInfo", partial.toString()));
+		waitForMessage(menu.getString(R.string.json_parser_failed));
 	}
 
 	@Test
@@ -136,6 +146,10 @@ public class PowerTest {
 		assertEquals("总电压", signal(signals(manage, 2), 0));
 		manage.findViewById(R.id.scan).performClick();
 		assertEquals("2#蓄电池组", scanned(manage, shadowOf(manage).getNextStartedActivityForResult().intent, "不是设备二维码"));
+		manage.findViewById(R.id.scan).performClick();
+		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("result", "areaId=29,不是设备二维码"));
+		assertEquals("2#蓄电池组", text(manage, R.id.equipment_et));
 		signals(manage, 2);
 	}
 
