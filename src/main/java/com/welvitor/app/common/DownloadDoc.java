@@ -333,11 +333,12 @@ public class DownloadDoc {
                         fos.write(buf, 0, numread);
                     } while (!stopFlag);// 点击取消停止下载
                     
-                    fos.close();
                     is.close();
                 }else{
                 	mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
                 }
+                fos.close();
+                conn.disconnect();
                
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -385,10 +385,10 @@ public class LoginActivity extends BaseActivity {
 			    }
 				Notification n = nb.build();
 
-				n.flags |= 0xffffffff;
-				n.flags ^= Notification.FLAG_AUTO_CANCEL;
-                n.flags ^= Notification.FLAG_ONGOING_EVENT;
-			    n.flags ^= Notification.FLAG_FOREGROUND_SERVICE;
+				n.flags |= Notification.FLAG_NO_CLEAR;
+				n.flags &= ~Notification.FLAG_AUTO_CANCEL;
+                n.flags &= ~Notification.FLAG_ONGOING_EVENT;
+			    n.flags &= ~Notification.FLAG_FOREGROUND_SERVICE;
 			    nm.notify(0, n);
 
 			    SharedPreferences settings = getSharedPreferences("secrecy", 0);

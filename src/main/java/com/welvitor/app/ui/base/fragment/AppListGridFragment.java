@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -644,6 +645,7 @@ AdapterView.OnItemClickListener{
 			}
 			for (int i = 0; i < times; i++) {
 				publishProgress(params[0], params[1], i + 1);
+				SystemClock.sleep(10);
 			}
 			return null;
 		}

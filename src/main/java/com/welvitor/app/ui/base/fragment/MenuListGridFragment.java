@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -589,9 +590,10 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
             }
             for(int i = 0; i < times; i++) {
                 // Each step publishes {total, signed step, step number}, so onProgressUpdate can
-                // shorten the last step to the remainder. Steps are published back to back with no
-                // delay between them.
+                // shorten the last step to the remainder. A 10 ms pause after each step lets the
+                // panel move step by step.
                 publishProgress(new Integer[] { params[0], params[1], i + 1 });
+                SystemClock.sleep(10);
             }
             return null;
         }

@@ -236,6 +236,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==BaseConstants.ActivityCallbackOpt.REFRESH.intValue()){
 			setResult(BaseConstants.ActivityCallbackOpt.REFRESH.intValue());
+			pnetDialog.dismiss();
 			this.finish(); 
 		}
 	}

@@ -313,7 +313,7 @@ public class ReplyOrderNetFaultActivity extends BaseActivity implements OnClickL
 			protected void onSuccess(JSONObject json) throws Exception {
 				Log.e("返回数据2",json.toString());
 				JSONArray workOrderArr = json.optJSONArray("list");
-				if(workOrderArr.length()>0){
+				if(workOrderArr != null && workOrderArr.length()>0){
 				// receive_deptArr[i] and receive_deptList.get(i) are filled at the same index, so
 				// a spinner position maps directly to its department id.
 				receive_deptArr=new String[workOrderArr.length()];

@@ -265,7 +265,7 @@ public class ToSendActivity extends BaseActivity {
 					throws Exception {
 				Log.e( "返回数据2", json.toString());
 				JSONArray workOrderArr = json.optJSONArray("list");
-				if (workOrderArr.length() > 0) {
+				if (workOrderArr != null && workOrderArr.length() > 0) {
 					receive_deptArr = new String[workOrderArr.length()];
 					for(int i = 0; i < workOrderArr.length(); i++){
 
@@ -296,7 +296,9 @@ public class ToSendActivity extends BaseActivity {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 											   int arg2, long arg3) {
-						DeptId = (receive_deptList.get(arg2).get("RETURN_CODE")).toString();
+						if (arg2 < receive_deptList.size()) {
+							DeptId = (receive_deptList.get(arg2).get("RETURN_CODE")).toString();
+						}
 					}
 
 					@Override

@@ -284,6 +284,7 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == BaseConstants.ActivityCallbackOpt.REFRESH.intValue()) {
             setResult(BaseConstants.ActivityCallbackOpt.REFRESH.intValue());
+            pnetDialog.dismiss();
             finish();
         } else {
             if (pnetDialog.isShowing()) {

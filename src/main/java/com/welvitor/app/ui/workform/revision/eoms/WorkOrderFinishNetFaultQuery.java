@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -882,8 +883,10 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 			if (params[0] % Math.abs(params[1]) != 0)
 				times++;
 			
-			for (int i = 0; i < times; i++)
+			for (int i = 0; i < times; i++) {
 				publishProgress(params[0], params[1], i+1);
+				SystemClock.sleep(10);
+			}
 			
 			return null;
 		}

@@ -575,6 +575,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if(resultCode==BaseConstants.ActivityCallbackOpt.REFRESH.intValue()){
     		setResult(BaseConstants.ActivityCallbackOpt.REFRESH.intValue());
+    		pnetDialog.dismiss();
     		this.finish();
     	}	
    }  

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -802,6 +803,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 			}
 			for (i = 0; i < times; i++) {
 				publishProgress(params[0], params[1], i + 1);
+				SystemClock.sleep(10);
 			}
 			return null;
 		}

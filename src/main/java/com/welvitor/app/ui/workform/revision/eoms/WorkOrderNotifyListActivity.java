@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -741,6 +742,7 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 			
 			for (int i = 0; i < times; i++) {//用于分段滑动，滑动一段距离执行 onProgressUpdate(Integer...)
 				publishProgress(params[0], params[1], i + 1);
+				SystemClock.sleep(10);
 			}
 			return null;
 		}
