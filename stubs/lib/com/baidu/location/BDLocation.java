@@ -8,6 +8,8 @@ public class BDLocation {
 
 	/** GPS定位结果 */
 	public static final int TypeGpsLocation = 61;
+	/** 网络定位结果 */
+	public static final int TypeNetWorkLocation = 161;
 	/** 无法获取有效定位依据 */
 	public static final int TypeCriteriaException = 62;
 

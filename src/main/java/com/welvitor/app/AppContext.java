@@ -54,7 +54,8 @@ public class AppContext extends Application {
 	private final BDLocationListener uploadLocationListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location.getLocType() == 61 || location.getLocType() == 161) {
+			if (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				getSharedPreferences("uploadlocation", Context.MODE_PRIVATE).edit()
 						.putString("Location_longitude", String.valueOf(location.getLongitude()))
 						.putString("Location_latitude", String.valueOf(location.getLatitude()))
@@ -128,7 +129,7 @@ public class AppContext extends Application {
 		checkFlowCountReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String total = getSharedPreferences("FlowCountInfos", 0).getString("FlowCountMonth", "");
+				String total = getSharedPreferences("FlowCountInfos", Context.MODE_PRIVATE).getString("FlowCountMonth", "");
 				if (!total.endsWith("M")) {
 					return;
 				}

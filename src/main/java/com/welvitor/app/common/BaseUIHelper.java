@@ -34,6 +34,7 @@ import com.welvitor.app.BaseURLs;
 import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.AppManager;
+import com.welvitor.app.BaseConstants;
 import com.welvitor.app.URLs;
 import com.welvitor.app.bean.base.AppStaffSignin;
 import com.welvitor.app.bean.base.SysInfo;
@@ -127,7 +128,7 @@ public class BaseUIHelper {
 		return settings.getString(preferenceKey, defaultValue);
 	}
 
-	public static float getBooleanPreference(Activity activity, String preferenceHolder, String preferenceKey,
+	public static float getFloatPreference(Activity activity, String preferenceHolder, String preferenceKey,
 	        float defaultValue) {
 		SharedPreferences settings = activity.getSharedPreferences(preferenceHolder, Activity.MODE_PRIVATE);
 		return settings.getFloat(preferenceKey, defaultValue);
@@ -426,7 +427,6 @@ public class BaseUIHelper {
 	        VersionInfo versionInfo, Long staffId) {
 		if (versionInfo != null) {
 			Long appId = versionInfo.getAppId();
-			versionInfo.setAppId(appId);
 			versionInfo.setDownloadUrl(URLs.DOWNLOAD_FRAME_APP_API(appId, staffId == null ? -1: staffId));
 			UpdateManager.getUpdateManager().showNoticeDialog(context, versionInfo);
 		}
@@ -682,9 +682,9 @@ public class BaseUIHelper {
 							item.setLongitude(longitude + "");
 							item.setLatitude(latitude + "");
 							item.setSigninAddr(address);
-							item.setSigninStatus(1);
-							item.setSigninType(1);
-							item.setCroodsType(1);
+							item.setSigninStatus(BaseConstants.SigninStatus.SIGNED);
+							item.setSigninType(BaseConstants.SigninType.MANUAL_SIGNIN_TYPE);
+							item.setCroodsType(BaseConstants.CroodsType.BD_CROODS_TYPE);
 							item.setCroodsName("BMAP");
 							item.setStaffId(SessionManager.getInstance()
 									.getStaffId());

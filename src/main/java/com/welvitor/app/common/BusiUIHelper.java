@@ -75,7 +75,7 @@ public class BusiUIHelper extends BaseUIHelper {
 									Log.d(TAG, "百度定位返回值: " + loctype);
 									
 									// 只接受返回码 61 和 161 的定位结果
-									if (61 == loctype || 161 == loctype) {
+									if (BDLocation.TypeGpsLocation == loctype || BDLocation.TypeNetWorkLocation == loctype) {
 										double longitude = loc.getLongitude();
 										double latitude = loc.getLatitude();
 										String signinAddr = loc.getAddrStr();

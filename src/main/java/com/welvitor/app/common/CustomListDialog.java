@@ -175,7 +175,7 @@ public class CustomListDialog extends BaseActivity {
 			ViewHolder viewHolder;
 			if (convertView == null || convertView.getId() != R.id.tree_ListView01) {
 				viewHolder = new ViewHolder();
-				convertView = (View)mInflater.inflate(R.layout.dialog_list, null);
+				convertView = mInflater.inflate(R.layout.dialog_list, null);
 				viewHolder.icon  = (RadioButton)convertView.findViewById(R.id.is_choose);
 				viewHolder.title = (TextView)convertView.findViewById(R.id.is_text);
 				viewHolder.title.setOnClickListener(new View.OnClickListener(){

@@ -66,7 +66,7 @@ public class DownloadDoc {
 	private static final int DOWNLOAD_NOT_FOUND = 3;
 	
 	private static final int DOWNLOAD_UNKNOWN_ERROR = 4;
-	private static DownloadDoc updateManager;
+	private static DownloadDoc downloadDoc;
 	
 	private Thread downloadThread;
 	private AppIntegrApp integrApp;
@@ -117,12 +117,12 @@ public class DownloadDoc {
 	 * One instance is shared by all callers. Each call clears stopFlag, so an earlier cancel does
 	 * not stop the next download.
 	 */
-	public static DownloadDoc getUpdateManager() {
-		if(updateManager==null){
-			updateManager=new DownloadDoc();
+	public static DownloadDoc getDownloadDoc() {
+		if(downloadDoc==null){
+			downloadDoc=new DownloadDoc();
 		}
-		updateManager.stopFlag=false;
-		return updateManager;
+		downloadDoc.stopFlag=false;
+		return downloadDoc;
 	}
     /**
      * 外部接口让主Activity调用

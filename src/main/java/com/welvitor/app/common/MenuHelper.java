@@ -180,7 +180,7 @@ public class MenuHelper {
 			intent.putExtra("loadUrl", config.getMenuUri());
 			activity.startActivity(intent);
 		} else if (BaseConstants.MenuType.INTEGR_TYPE_MENU.equals(menuType)) {
-			handleIntegrMenu2(activity, bundle, config);
+			handleIntegrMenu(activity, bundle, config);
 		} else {
 			Intent intent = new Intent();
 			intent.setClassName(activity, config.getMenuUri());
@@ -197,7 +197,7 @@ public class MenuHelper {
 	/**
 	 * 打开集成应用：menuUri为应用包名，或为应用的界面类名
 	 */
-	public static void handleIntegrMenu2(Activity activity, Bundle bundle, AppMenuConfig config) {
+	public static void handleIntegrMenu(Activity activity, Bundle bundle, AppMenuConfig config) {
 		String uri = config.getMenuUri();
 		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(uri);
 		if (intent == null) {

@@ -32,7 +32,7 @@ public class UpdateManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				DownloadDoc.getUpdateManager().showDownloadDialog(context,
+				DownloadDoc.getDownloadDoc().showDownloadDialog(context,
 						versionInfo.getAppName() + "_" + versionInfo.getVersionName() + ".apk",
 						versionInfo.getDownloadUrl());
 			}

@@ -144,7 +144,7 @@ public abstract class BaseEBizDB {
             cached = true;
             paramsCache = new ParamsCache(new File(BaseConstants.BaseFolder.CACHES_FOLDER), null, 100);
         }
-        db = mContext.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        db = mContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL(CREATE_TABLE_SHORTCUT);
         db.execSQL(CREATE_TABLE_MENU);
         db.execSQL(CREATE_TABLE_MENU_CATALOG);

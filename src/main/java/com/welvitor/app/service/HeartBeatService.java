@@ -18,6 +18,7 @@ import com.welvitor.pn.client.XmppManager;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -108,7 +109,7 @@ public class HeartBeatService extends Service implements Runnable {
             Log.e("服务器没反应", "=.=");
         } else {
             int responseCode = response.getStatusLine().getStatusCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
                 Log.e("服务器正常", "=.=2");
                 count = 0;
                 isTip = true;
@@ -161,14 +162,14 @@ public class HeartBeatService extends Service implements Runnable {
     }
 
     public String getRestMsg() {
-        // Mode 0 is private to the app. An unset key yields an empty string.
-        SharedPreferences prefer = getSharedPreferences("settings.data", 0);
+        // An unset key yields an empty string.
+        SharedPreferences prefer = getSharedPreferences("settings.data", MODE_PRIVATE);
         Log.i("@qi", "getRestMsg() " + prefer.getString(HeartBeatService.KEY_REST_MSG, ""));
         return prefer.getString(HeartBeatService.KEY_REST_MSG, "");
     }
 
     public void setRestMsg(String restMsg) {
-        SharedPreferences prefer = getSharedPreferences("settings.data", 0);
+        SharedPreferences prefer = getSharedPreferences("settings.data", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefer.edit();
         editor.putString(HeartBeatService.KEY_REST_MSG, restMsg);
         // commit writes synchronously before returning.

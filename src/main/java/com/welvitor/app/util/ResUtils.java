@@ -38,8 +38,7 @@ public class ResUtils {
     public static int getResIdFromStr(Context context,String name){
        int result = -1;
         try {
-            Class drawable= R.drawable.class;
-            Field f = drawable.getField(name);
+            Field f = R.drawable.class.getField(name);
             result = f.getInt(new R.drawable());
             Log.d(TAG, "Res ID of str: " + result);
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class OptionWordAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DownloadDoc.getUpdateManager().showDownloadDialog(mActivity, doc.optString("docName"),
+				DownloadDoc.getDownloadDoc().showDownloadDialog(mActivity, doc.optString("docName"),
 						URLs.DOWNLOAD_DOC_API(doc.optLong("docId")));
 			}
 		});

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 	private void doLoginService() {
 		AppMenuConfig appMenuConfig = new AppMenuConfig();
 		appMenuConfig.setMenuUri("com.welvitor.android.manager.ressearch.ResourceSearch");
-		MenuHelper.handleIntegrMenu2(this, new Bundle(), appMenuConfig);
+		MenuHelper.handleIntegrMenu(this, new Bundle(), appMenuConfig);
 	}
 	/**
 	 * 处理用户登录

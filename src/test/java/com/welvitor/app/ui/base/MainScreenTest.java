@@ -113,7 +113,7 @@ public class MainScreenTest {
 
 		File folder = main.getCacheDir();
 		new File(folder, "readme").createNewFile();
-		assertEquals(folder + "/readme(1)", DownloadDoc.getUpdateManager().getFileName(folder + "/", "readme"));
+		assertEquals(folder + "/readme(1)", DownloadDoc.getDownloadDoc().getFileName(folder + "/", "readme"));
 	}
 
 	@Test
