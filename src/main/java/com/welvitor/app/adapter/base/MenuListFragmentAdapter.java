@@ -57,13 +57,9 @@ public class MenuListFragmentAdapter extends FragmentPagerAdapter implements Ico
 		AppMenuCatalog item = mList.get(location);
 		Long catalogId = item.getMenuCatalogId();
 		
-		MenuListGridFragment fragment;
 		Log.d(TAG, "为"+item.getCatalogName()+"创建Fragment");
 
-		 fragment = MenuListGridFragment.newInstance(catalogId);
-
-							
-		 return fragment;
+		 return MenuListGridFragment.newInstance(catalogId);
 
 	}
 

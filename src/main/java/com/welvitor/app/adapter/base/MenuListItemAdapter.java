@@ -299,7 +299,7 @@ public class MenuListItemAdapter extends BaseAdapter {
 	 * registers under its own key.
 	 */
 	private String getBusKey() {
-		return (toString());
+		return toString();
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class MenuListItemAdapter extends BaseAdapter {
 						if (bdRounded != null) {
 							image.setImageBitmap(bdRounded);
 						} else {
-							image.setImageDrawable((Drawable) mCache.get(message
+							image.setImageDrawable(mCache.get(message
 									.getUrl()));
 						}
 						

@@ -61,7 +61,7 @@ public class MoreItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
 			viewHolder = new ViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.more_item, null);
+			convertView = mInflater.inflate(R.layout.more_item, null);
 
 			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.more_item_icon);
@@ -89,8 +89,8 @@ public class MoreItemAdapter extends BaseAdapter {
 	/**
 	 * Only swaps the reference. The caller must call notifyDataSetChanged for the list to redraw.
 	 */
-	public void setList(List<MyAdapterExItem> _list) {
-		this.mList = _list;
+	public void setList(List<MyAdapterExItem> list) {
+		this.mList = list;
 	}
 
 	class ViewHolder {

@@ -22,7 +22,7 @@ public class BuiltInWebActivity extends BaseActivity {
     private Resources res;
     private LinearLayout webviewLayout;
     private WebView mWebView;
-    private LinearLayout progressLagyout;
+    private LinearLayout progressLayout;
     private String url;
     private BaseWebViewClient webViewClient;
 
@@ -43,7 +43,7 @@ public class BuiltInWebActivity extends BaseActivity {
     private void initControls() {
         hideSupportActionBar();
         webviewLayout = (LinearLayout) this.findViewById(R.id.webview_layout);
-        progressLagyout = (LinearLayout) this.findViewById(R.id.progress_layout);
+        progressLayout = (LinearLayout) this.findViewById(R.id.progress_layout);
         webViewClient = new BaseWebViewClient();
         mWebView = (WebView) this.findViewById(R.id.embeded_web);
         // The load starts before the client and settings below are applied.
@@ -74,7 +74,7 @@ public class BuiltInWebActivity extends BaseActivity {
             super.onPageFinished(view, url);
             Log.d(TAG, "页面已经载入完毕");
             webviewLayout.setVisibility(View.VISIBLE);
-            progressLagyout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
             // Redraws the WebView after its container becomes visible again.
             mWebView.refreshDrawableState();
         }
@@ -84,7 +84,7 @@ public class BuiltInWebActivity extends BaseActivity {
             super.onPageStarted(view, url, favicon);
             Log.d(TAG, "页面已经开始载入");
             webviewLayout.setVisibility(View.GONE);
-            progressLagyout.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
         }
 
     }

@@ -50,8 +50,7 @@ public class FlowCountActivity extends BaseActivity {
     }
 
     private void initFlowCountMonth() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(FLOW_COUNT_INFOS, 0);
+        SharedPreferences settings = getSharedPreferences(FLOW_COUNT_INFOS, Context.MODE_PRIVATE);
         // The placeholder doubles as the "not set" marker checked below, so changing one requires
         // changing the others.
         String flowCountMonth = settings.getString(FLOW_COUNT_MONTH, "请设置当月流量");
@@ -135,7 +134,7 @@ public class FlowCountActivity extends BaseActivity {
                                 tvMonthTotal.setText(monthFlow);
 
                                 SharedPreferences settings =
-                                        getSharedPreferences(FLOW_COUNT_INFOS, 0);
+                                        getSharedPreferences(FLOW_COUNT_INFOS, Context.MODE_PRIVATE);
                                 // commit() writes synchronously, so the new allowance is stored
                                 // before the receiver is re-initialised below.
                                 settings.edit().putString(FLOW_COUNT_MONTH, monthFlow).commit();

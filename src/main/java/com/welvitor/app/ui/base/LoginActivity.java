@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 	private Button mLoginButton;
 	private Button mEomsButton;
 	private Button mPowerButton;
-	private Button cancel_btn;
+	private Button mRegestButton;
 	private Dialog mPgDialog;
 	private Resources res;
 	
@@ -178,9 +178,9 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 		
-		cancel_btn = (Button) findViewById(R.id.regest_btn);
+		mRegestButton = (Button) findViewById(R.id.regest_btn);
 		//注册
-		cancel_btn.setOnClickListener(new View.OnClickListener() {
+		mRegestButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, regestActivity.class);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
 			    n.flags &= ~Notification.FLAG_FOREGROUND_SERVICE;
 			    nm.notify(0, n);
 
-			    SharedPreferences settings = getSharedPreferences("secrecy", 0);
+			    SharedPreferences settings = getSharedPreferences("secrecy", Context.MODE_PRIVATE);
 				SharedPreferences.Editor settings_editor = settings.edit();
 				settings_editor.putString("account", mUsername.getText().toString());
 				settings_editor.putString("password", CryptUtils.encryptString(mPassword.getText().toString()));
@@ -488,9 +488,8 @@ public class LoginActivity extends BaseActivity {
 		SharedPreferences settings = getSharedPreferences(
 				res.getString(R.string.preferences_key),
 				Context.MODE_PRIVATE);
-		String mUsername = settings.getString(
+		return settings.getString(
 				res.getString(R.string.preferences_username), null);
-		return mUsername;
 	}
 	/**
      * 保持用户名

@@ -313,31 +313,31 @@ public class MainActivity extends BaseFragmentActivity {
 		        if(null != jMenuCatalog){
 					AppContext.ebizDB.deleteAllMenuCatalog();
 		        	for(int i=0;i<jMenuCatalog.length();i++){
-		        		String result = jMenuCatalog.optString(i);
-		        		AppMenuCatalog notice = MainActivity.objectMapper.readValue(result, AppMenuCatalog.class);
+		        		String itemJson = jMenuCatalog.optString(i);
+		        		AppMenuCatalog item = MainActivity.objectMapper.readValue(itemJson, AppMenuCatalog.class);
 		        		// Catalog and menu rows are stamped with the current staff and job. Menu
 		        		// config rows are stored as received.
-		        		notice.setStaffId(staffId);
-		        		notice.setJobId(jobId);
-		        		AppContext.ebizDB.addMenuCatalog(notice);
+		        		item.setStaffId(staffId);
+		        		item.setJobId(jobId);
+		        		AppContext.ebizDB.addMenuCatalog(item);
 		        	}
 		        }
 		        if(null != jMenu){
 					AppContext.ebizDB.deleteAllMenu();
 		        	for(int j=0;j<jMenu.length();j++){
-		        		String result = jMenu.optString(j);
-		        		AppMenu notice = MainActivity.objectMapper.readValue(result, AppMenu.class);
-		        		notice.setStaffId(staffId);
-		        		notice.setJobId(jobId);
-		        		AppContext.ebizDB.addMenu(notice);
+		        		String itemJson = jMenu.optString(j);
+		        		AppMenu item = MainActivity.objectMapper.readValue(itemJson, AppMenu.class);
+		        		item.setStaffId(staffId);
+		        		item.setJobId(jobId);
+		        		AppContext.ebizDB.addMenu(item);
 		        	}
 		        }
 		        if(null != jMenuConfig){
 					AppContext.ebizDB.deleteAllMenuConfig();
 		        	for(int k=0;k<jMenuConfig.length();k++){
-		        		String result = jMenuConfig.optString(k);
-		        		AppMenuConfig notice = MainActivity.objectMapper.readValue(result, AppMenuConfig.class);
-		        		AppContext.ebizDB.addMenuConfig(notice);
+		        		String itemJson = jMenuConfig.optString(k);
+		        		AppMenuConfig item = MainActivity.objectMapper.readValue(itemJson, AppMenuConfig.class);
+		        		AppContext.ebizDB.addMenuConfig(item);
 		        	}
 		        }
 			}					
@@ -571,14 +571,10 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private int getPrefSelectedTab()
 	{
-		int val = 0;
-
 		// With no stored value, the first tab, home, is selected.
 		SharedPreferences settings = getSharedPreferences(res.getString(R.string.preferences_key), Context.MODE_PRIVATE);
 
-		val = (settings.getInt(res.getString(R.string.preferences_current_tab), 0));
-
-		return val;
+		return settings.getInt(res.getString(R.string.preferences_current_tab), 0);
 	}
 	
 	public void showSupportActionBar(){

@@ -283,8 +283,7 @@ public class MenuActivity extends BaseFragmentActivity {
 	private int getPrefSelectedTab() {
 		SharedPreferences settings = this.getSharedPreferences(res.getString(R.string.preferences_key), Context.MODE_PRIVATE);
 		// Falls back to 0, the first tab, when no tab was saved.
-		int val = settings.getInt(res.getString(R.string.preferences_current_tab), 0);
-		return val;
+		return settings.getInt(res.getString(R.string.preferences_current_tab), 0);
 	}
 	
 	public void showSupportActionBar() {
@@ -329,10 +328,10 @@ public class MenuActivity extends BaseFragmentActivity {
 			private final Bundle args;
 			private Fragment fragment; // tab对应的Fragment对象
 
-			TabInfo(String _tag, Class<?> _class, Bundle _args) {
-				tag = _tag;
-				clss = _class;
-				args = _args;
+			TabInfo(String tabTag, Class<?> tabClass, Bundle tabArgs) {
+				tag = tabTag;
+				clss = tabClass;
+				args = tabArgs;
 			}
 		}
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Takes a picture with the system camera, shows it, and passes it on to the multi-capture screen.
  */
 public class MyCameraActivity extends BaseActivity {
-    private static final int CAREMA_REQUEST_CODE = 100;
+    private static final int CAMERA_REQUEST_CODE = 100;
     private static final int CAPTURE_HANDLER_REQUEST_CODE = 101;
     private static final String TAG = MyCameraActivity.class.getSimpleName();
     
@@ -49,13 +49,13 @@ public class MyCameraActivity extends BaseActivity {
           
           // Without EXTRA_OUTPUT the camera app returns only a small thumbnail Bitmap in the
           // "data" extra.
-          startActivityForResult(intent, CAREMA_REQUEST_CODE);
+          startActivityForResult(intent, CAMERA_REQUEST_CODE);
    }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "Request Code: "+requestCode);
-        if(requestCode == CAREMA_REQUEST_CODE && resultCode == RESULT_OK){
+        if(requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK){
             try{
                   // A null intent or a missing extra throws here and is caught below.
                   Bitmap bmap = (Bitmap)data.getExtras().get("data");

@@ -22,11 +22,11 @@ public class SettingsActivity extends BaseActivity {
 		setContentView(R.layout.settings);
 		showSupportActionBar(getString(R.string.settings), true, false);
 		final EditText restMsg = (EditText) findViewById(R.id.settings_rest_msg);
-		restMsg.setText(getSharedPreferences(SETTINGS, 0).getString(KEY_REST_MSG, ""));
+		restMsg.setText(getSharedPreferences(SETTINGS, MODE_PRIVATE).getString(KEY_REST_MSG, ""));
 		findViewById(R.id.settings_save_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSharedPreferences(SETTINGS, 0).edit().putString(KEY_REST_MSG, restMsg.getText().toString().trim())
+				getSharedPreferences(SETTINGS, MODE_PRIVATE).edit().putString(KEY_REST_MSG, restMsg.getText().toString().trim())
 						.commit();
 				Toast.makeText(SettingsActivity.this, R.string.settings_saved, Toast.LENGTH_SHORT).show();
 				finish();

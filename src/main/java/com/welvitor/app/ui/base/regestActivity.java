@@ -56,7 +56,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 	private TextView smsCodeError;//手机收到的验证码
 	private boolean iserror = false;
 	private Dialog mPgDialog;
-	private AjaxCallback<JSONObject> workOrderCallback;
+	private AjaxCallback<JSONObject> regestCallback;
 	private LinearLayout loading;
 	private boolean isLoading = false;
 	private String[] loaclIds = {"2","912","913","915","917","919","290","910","911","914","916"};
@@ -107,7 +107,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
     }
 
     private void initAjaxCallback() {
-        workOrderCallback = new JsonAjaxCallback<JSONObject>() {
+        regestCallback = new JsonAjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -150,7 +150,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 			finish();
 			break;
 		case R.id.replyorder_confirm_btn:
-			if(isError()){
+			if(isValid()){
 				loading(true);
 				if(!isLoading){
 					String url = BusiURLs.STAFF_REGEST_API;
@@ -168,7 +168,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 						e.printStackTrace();
 						loading(false);
 					}
-					aQuery.ajax(url, params, JSONObject.class, workOrderCallback);
+					aQuery.ajax(url, params, JSONObject.class, regestCallback);
 				}
 				
 			}else{
@@ -202,7 +202,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 					e.printStackTrace();
 					loading(false);
 				}
-				aQuery.ajax(url, params, JSONObject.class, workOrderCallback);
+				aQuery.ajax(url, params, JSONObject.class, regestCallback);
 			
 				//启动重发倒计时
 				new myAsyncTask().execute("");
@@ -261,7 +261,7 @@ public class regestActivity extends BaseActivity  implements View.OnClickListene
 		return noteCode;//随机生成4位验证码
 	}
 
-	private boolean isError() {
+	private boolean isValid() {
 		if (user_name_error.getText().toString().equals("")
 			&& tel_no_error.getText().toString().equals("")
 			&& smsCodeError.getText().toString().equals("")

@@ -229,10 +229,10 @@ public class HelperScreensTest {
 		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 		ListView list = (ListView) notices.findViewById(R.id.notice_lv);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("停电通知", text0(list, R.id.notifi_title_tv));
+		assertEquals("停电通知", firstRowText(list, R.id.notifi_title_tv));
 	}
 
-	private static String text0(ListView list, int id) {
+	private static String firstRowText(ListView list, int id) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -129,8 +129,8 @@ public class AppListFragment extends BaseFragment {
 		// Long.parseLong throws NumberFormatException on a non-numeric system ID.
 		mAdapter =
 				new MenuListFragmentAdapter(getChildFragmentManager(), mActivity,
-						AppContext.ebizDB.getMenuCatalog(staffId, Long.valueOf(Long.parseLong(SessionManager.getInstance().getSession()
-								.getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId()))));
+						AppContext.ebizDB.getMenuCatalog(staffId, Long.parseLong(SessionManager.getInstance().getSession()
+								.getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId())));
 		mPager = (ViewPager) view.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
@@ -179,11 +179,11 @@ public class AppListFragment extends BaseFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// 刷新应用
-		MenuItem signinItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, res.getString(R.string.refresh));
+		MenuItem refreshItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, res.getString(R.string.refresh));
 		// 设置图标
-		signinItem.setIcon(R.drawable.nv_refresh);
-		signinItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		signinItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		refreshItem.setIcon(R.drawable.nv_refresh);
+		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		refreshItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(final MenuItem item) {
 				// Only the refresh item is handled. Other IDs return false so default menu
@@ -240,8 +240,8 @@ public class AppListFragment extends BaseFragment {
 	private void reloadMenuData() {
 		Log.d(TAG, "Call reloadMenuData() method: 重载菜单分类数据");
 		// 准备数据
-		List<AppMenuCatalog> list = AppContext.ebizDB.getMenuCatalog(staffId, Long.valueOf(Long.parseLong(SessionManager.getInstance()
-				.getSession().getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId())));
+		List<AppMenuCatalog> list = AppContext.ebizDB.getMenuCatalog(staffId, Long.parseLong(SessionManager.getInstance()
+				.getSession().getCurrentSys() == null ? "999999" : SessionManager.getInstance().getSession().getCurrentSys().getSysId()));
 		mAdapter.refresh(list);
 		mIndicator.notifyDataSetChanged();
 		if (list.size() > 0) {

@@ -207,7 +207,7 @@ AdapterView.OnItemClickListener{
 				CharSequence text = mAdapter.getMenuList().get(position).getSysName();
 				Toast.makeText(mActivity, text, Toast.LENGTH_LONG).show();
 				session.setCurrentSys(mAdapter.getMenuList().get(position));
-				loadRemoteDate2();
+				loadSysMenu();
 
 			}
 		});
@@ -265,7 +265,7 @@ AdapterView.OnItemClickListener{
 
 
 	//获取服务器的数据
-	private void loadRemoteDate2() {
+	private void loadSysMenu() {
 
 		Log.d(TAG, "Call initData() method");
 
@@ -273,7 +273,7 @@ AdapterView.OnItemClickListener{
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				parseResult2(url, json, status);
+				parseSysMenu(url, json, status);
 			}
 
 		};
@@ -349,7 +349,7 @@ AdapterView.OnItemClickListener{
 	 * @param json
 	 * @param status
 	 */
-	private void parseResult2(String url, JSONObject json, AjaxStatus status) {
+	private void parseSysMenu(String url, JSONObject json, AjaxStatus status) {
 		Log.d(TAG, "Menu的Callback返回的JSON字符串是：" + json);
 
 		//将json中的menuCatalog，menu，menuConfig转为对象
@@ -381,11 +381,11 @@ AdapterView.OnItemClickListener{
 				if (jMenuCatalog != null) {
 					AppContext.ebizDB.deleteAllMenuCatalog();
 					for(int i = 0; i < jMenuCatalog.length(); i++) {
-						String od = jMenuCatalog.optString(i);
-						AppMenuCatalog cat = objectMapper.readValue(od, AppMenuCatalog.class);
-						cat.setStaffId(staffId);
-						cat.setJobId(jobId);
-						AppContext.ebizDB.addMenuCatalog(cat);
+						String itemJson = jMenuCatalog.optString(i);
+						AppMenuCatalog item = objectMapper.readValue(itemJson, AppMenuCatalog.class);
+						item.setStaffId(staffId);
+						item.setJobId(jobId);
+						AppContext.ebizDB.addMenuCatalog(item);
 					}
 
 				}
@@ -396,12 +396,12 @@ AdapterView.OnItemClickListener{
 					for(int i = 0; i < jMenu.length(); i++) {
 
 
-						String od = jMenu.optString(i);
+						String itemJson = jMenu.optString(i);
 
-						AppMenu cat = objectMapper.readValue(od, AppMenu.class);
-						cat.setStaffId(staffId);
-						cat.setJobId(jobId);
-		                AppContext.ebizDB.addMenu(cat);
+						AppMenu item = objectMapper.readValue(itemJson, AppMenu.class);
+						item.setStaffId(staffId);
+						item.setJobId(jobId);
+		                AppContext.ebizDB.addMenu(item);
 					}
 
 
@@ -411,9 +411,9 @@ AdapterView.OnItemClickListener{
 					AppContext.ebizDB.deleteAllMenuConfig();
 
 					for(int i = 0; i < jMenuConfig.length(); i++) {
-						String od = jMenuConfig.optString(i);
-						AppMenuConfig cat = objectMapper.readValue(od, AppMenuConfig.class);
-						AppContext.ebizDB.addMenuConfig(cat);
+						String itemJson = jMenuConfig.optString(i);
+						AppMenuConfig item = objectMapper.readValue(itemJson, AppMenuConfig.class);
+						AppContext.ebizDB.addMenuConfig(item);
 					}
 
 				}

@@ -156,7 +156,7 @@ public class AuthenFragment extends BaseFragment {
 					
 				}else{
 					session.setCurrentSys(item);
-					loadRemoteDate2();
+					loadSysMenu();
 				}
 				
 
@@ -236,14 +236,14 @@ public class AuthenFragment extends BaseFragment {
 	/**
 	 * Load the data which appear on the UI 
 	 */
-	private void loadRemoteDate2(){
+	private void loadSysMenu(){
 		Log.d(TAG, "Call initData() method");
 		if(isShow == false){
 			loading(true);
 			menuCallback = new JsonAjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
-					parseResult2(url, json, status);
+					parseSysMenu(url, json, status);
 				}
 			};
 			//Parameters
@@ -285,7 +285,7 @@ public class AuthenFragment extends BaseFragment {
 	 * @param json
 	 * @param status
 	 */
-	private void parseResult2(String url, JSONObject json, AjaxStatus status){
+	private void parseSysMenu(String url, JSONObject json, AjaxStatus status){
 		Log.d(TAG, "Menu的Callback返回的JSON字符串是：" + json);
 		JsonResultParser parser = new JsonResultParser(mActivity){
 			@Override

@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment {
 	                    File tempFile = new File( IMGURL+IMAGE_FILE_NAME_TEMP); 
 	                    startPhotoZoom(Uri.fromFile(tempFile)); 
 	                } else { 
-	                    Toast.makeText( mActivity.getApplicationContext(), "未找到存储卡，无法存储照片！", 0) 
+	                    Toast.makeText( mActivity.getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT) 
 	                            .show(); 
 	                } 
 

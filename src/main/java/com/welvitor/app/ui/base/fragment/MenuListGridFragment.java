@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -275,7 +274,7 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
                 Log.d(TAG, "Click on " + position);
                 // Looks up the menu's configuration by its id and lets MenuHelper open it.
                 if(mAdapter.getMenuList().get(position)!=null){
-                    Long menuId = ((AppMenu)mAdapter.getMenuList().get(position)).getMenuId();
+                    Long menuId = mAdapter.getMenuList().get(position).getMenuId();
                     AppMenuConfig configItem = AppContext.ebizDB.getMainMenuConfigById(menuId);
                     MenuHelper.handleMenu(mActivity, new Bundle(), configItem);
                 }
@@ -293,8 +292,7 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
         });
         mMenuGrid.setAdapter(mAdapter);
         ActionBar actionBar = SaveActionBar.getActionBar();
-        View view1 = actionBar.getCustomView();
-        ((ImageButton)view1.findViewById(R.id.left_btn)).setVisibility(View.GONE);
+        actionBar.getCustomView().findViewById(R.id.left_btn).setVisibility(View.GONE);
         mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
         leftLayout = (RelativeLayout) view.findViewById(R.id.leftLayout);
         rightLayout = (RelativeLayout) view.findViewById(R.id.rightLayout);
@@ -494,9 +492,9 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
         lp.leftMargin += margin;
         lp.rightMargin -= margin;
         mainLayout.setLayoutParams(lp);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
-        lp1.leftMargin += margin;
-        leftLayout.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams lpLeft = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
+        lpLeft.leftMargin += margin;
+        leftLayout.setLayoutParams(lpLeft);
     }
     private void resizeLayout() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -505,18 +503,18 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
         // sideways.
         lp.width = dm.widthPixels;
         mainLayout.setLayoutParams(lp);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
+        RelativeLayout.LayoutParams lpLeft = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
         // The left panel starts hidden, one full width off screen.
-        lp1.leftMargin = -lp1.width;
-        leftLayout.setLayoutParams(lp1);
+        lpLeft.leftMargin = -lpLeft.width;
+        leftLayout.setLayoutParams(lpLeft);
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
         mClickedView = v;
-        // Action 1 is MotionEvent.ACTION_UP. The snap runs only when the touch actually scrolled.
-        if(1 == event.getAction() && bIsScrolling) {
+        // The snap runs only when the touch actually scrolled.
+        if(MotionEvent.ACTION_UP == event.getAction() && bIsScrolling) {
             onRelease();
         }
         return mGestureDetector.onTouchEvent(event);
@@ -581,18 +579,17 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
         @Override
         protected Void doInBackground(Integer... params) {
 
-            int length = params.length;
             // Number of steps, rounded up. A total of 250 at speed 30 gives 8 full steps plus a
             // remainder of 10, so 9 steps. A step of 0 throws ArithmeticException.
-            int times = params[0].intValue() / Math.abs(params[1].intValue());
-            if(params[0].intValue() % Math.abs(params[1].intValue()) != 0) {
+            int times = params[0] / Math.abs(params[1]);
+            if(params[0] % Math.abs(params[1]) != 0) {
                 times++;
             }
             for(int i = 0; i < times; i++) {
                 // Each step publishes {total, signed step, step number}, so onProgressUpdate can
                 // shorten the last step to the remainder. A 10 ms pause after each step lets the
                 // panel move step by step.
-                publishProgress(new Integer[] { params[0], params[1], i + 1 });
+                publishProgress(params[0], params[1], i + 1);
                 SystemClock.sleep(10);
             }
             return null;
@@ -601,25 +598,24 @@ public class MenuListGridFragment extends BaseFragment implements GestureDetecto
         @Override
         protected void onProgressUpdate(Integer... values) {
 
-            int length = values.length;
-            int distance = Math.abs(values[1].intValue()) * values[2].intValue();
+            int distance = Math.abs(values[1]) * values[2];
             // delta is what is still left after this step. A positive delta means a full step.
             // Otherwise the step shrinks to the remainder: with total 250, step 30 and step number
             // 9, distance is 270, delta is -20 and the move is 30 - 20 = 10. That makes 8*30 + 10
             // = 250 in all.
-            int delta = values[0].intValue() - distance;
+            int delta = values[0] - distance;
             int leftMargin;
-            if(values[1].intValue() < 0) {
+            if(values[1] < 0) {
                 if(delta > 0) {
-                    leftMargin = values[1].intValue();
+                    leftMargin = values[1];
                 } else {
-                    leftMargin = -(Math.abs(values[1].intValue()) - Math.abs(delta));
+                    leftMargin = -(Math.abs(values[1]) - Math.abs(delta));
                 }
             } else {
                 if(delta > 0) {
-                    leftMargin = values[1].intValue();
+                    leftMargin = values[1];
                 } else {
-                    leftMargin = Math.abs(values[1].intValue()) - Math.abs(delta);
+                    leftMargin = Math.abs(values[1]) - Math.abs(delta);
                 }
             }
             rollLayout(leftMargin);
