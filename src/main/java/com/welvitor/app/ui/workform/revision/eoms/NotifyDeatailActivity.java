@@ -77,7 +77,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextLis
 		ibtnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyDialog(context);
+				showOperationDialog(context);
 			}
 		});
 		
@@ -107,7 +107,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextLis
 		 
 	}
 	 
-	private void MyDialog(Context context) {
+	private void showOperationDialog(Context context) {
 		pnetDialog = new Dialog(context, R.style.MyDialog);
 		pnetDialog.setContentView(R.layout.pnet_operation_dialog);
              
@@ -177,33 +177,33 @@ GestureDetector.OnGestureListener,View.OnTouchListener,SearchView.OnQueryTextLis
     		  
     		  switch(v.getId()){
     		      case R.id.linearLayoutReply:
-    		    	  Intent intent2 = new Intent(NotifyDeatailActivity.this,ReplyOrderNetFaultActivity.class); 
+    		    	  Intent replyIntent = new Intent(NotifyDeatailActivity.this,ReplyOrderNetFaultActivity.class); 
     		    	  data.putString("title", "回单"); 
     		    	  data.putString("ActivityType", "Reply");
-    		    	  intent2.putExtras(data);  
-    		    	  startActivityForResult(intent2, OPEN_REPLY_ORDER_REQUEST); 
+    		    	  replyIntent.putExtras(data);  
+    		    	  startActivityForResult(replyIntent, OPEN_REPLY_ORDER_REQUEST); 
     		    	  
     		    	  break;
     		      case R.id.linearLayoutSend: 
-    		    	  Intent intent3 = new Intent(NotifyDeatailActivity.this,ToSendActivity.class); 
-    		    	  intent3.putExtras(data); 
-    		    	  startActivityForResult(intent3, OPEN_SEND_ORDER_REQUEST); 
+    		    	  Intent sendIntent = new Intent(NotifyDeatailActivity.this,ToSendActivity.class); 
+    		    	  sendIntent.putExtras(data); 
+    		    	  startActivityForResult(sendIntent, OPEN_SEND_ORDER_REQUEST); 
     		    	  
     		    	  break;
     		      case R.id.linearLayoutFinsh:
-    		    	  Intent intent4 = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
+    		    	  Intent finishIntent = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
     		    	  data.putString("title", "结单"); 
     		    	  data.putString("ActivityType", "Finsh");
-    		    	  intent4.putExtras(data); 
-    		    	  startActivityForResult(intent4, OPEN_FINSH_PZ_REQUEST); 
+    		    	  finishIntent.putExtras(data); 
+    		    	  startActivityForResult(finishIntent, OPEN_FINSH_PZ_REQUEST); 
 
     		    	  break;
     		      case R.id.linearLayoutWorkOrderPz: 
-    		    	  Intent intent1 = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
+    		    	  Intent pzIntent = new Intent(NotifyDeatailActivity.this,PostNetFaultActivity.class); 
     		    	  data.putString("title", "批注"); 
     		    	  data.putString("ActivityType", "OrderPz");
-    		    	  intent1.putExtras(data); 
-    		    	  startActivityForResult(intent1, OPEN_ORDER_PZ_REQUEST); 
+    		    	  pzIntent.putExtras(data); 
+    		    	  startActivityForResult(pzIntent, OPEN_ORDER_PZ_REQUEST); 
 
     		    	  break;  
     		  }

@@ -375,7 +375,7 @@ public class PostNetFaultActivity extends BaseActivity {
                 List<EomsSpinnerData> lis=new ArrayList<EomsSpinnerData>();
                 JSONArray jsonarr=json.optJSONArray("resultData");
                 for(int i=0;i<jsonarr.length();i++){
-                    JSONObject item=(JSONObject) (jsonarr.getJSONObject(i));
+                    JSONObject item=jsonarr.getJSONObject(i);
                     EomsSpinnerData spItem=new EomsSpinnerData(item.optString("fault_id"), item.optString("fault_name"));
                     lis.add(spItem);
                 }
@@ -390,7 +390,7 @@ public class PostNetFaultActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1&&resultCode==0&&data!=null){
+        if(requestCode==1&&resultCode==RESULT_CANCELED&&data!=null){
             String userJson = data.getStringExtra("userJson").replace("\\n\\t\\t\\t", "").trim();
             try {
                 JSONObject jsonObj=new JSONObject(userJson);

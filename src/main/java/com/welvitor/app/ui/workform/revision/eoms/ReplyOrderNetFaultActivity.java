@@ -344,7 +344,7 @@ public class ReplyOrderNetFaultActivity extends BaseActivity implements OnClickL
 					public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 						// 无部门数据时只显示占位项，没有对应的科室
 						if(arg2 < receive_deptList.size()){
-							DeptId=(String) receive_deptList.get(arg2).get("RETURN_CODE").toString();
+							DeptId=receive_deptList.get(arg2).get("RETURN_CODE").toString();
 						}
 					}
 

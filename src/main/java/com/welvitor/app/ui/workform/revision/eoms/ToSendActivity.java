@@ -170,7 +170,7 @@ public class ToSendActivity extends BaseActivity {
 			mAppContext.mLocationClient.requestLocation();
 
 		}
-		SharedPreferences usersetting= getApplicationContext().getSharedPreferences("uploadlocation", 0);
+		SharedPreferences usersetting= getApplicationContext().getSharedPreferences("uploadlocation", MODE_PRIVATE);
 		DecimalFormat df = new DecimalFormat("#.0");
 		Double longitude= Double.parseDouble(usersetting.getString("Location_longitude","0"));
 		Double latitude= Double.parseDouble(usersetting.getString("Location_latitude","0"));
@@ -347,7 +347,7 @@ public class ToSendActivity extends BaseActivity {
 					return;
 				}
 
-				SharedPreferences prefs= getApplicationContext().getSharedPreferences("uploadlocation", 0);
+				SharedPreferences prefs= getApplicationContext().getSharedPreferences("uploadlocation", MODE_PRIVATE);
 				double longitude= Double.parseDouble(prefs.getString("Location_longitude","0"));
 				double latitude= Double.parseDouble(prefs.getString("Location_latitude","0"));
 				String address=prefs.getString("Location_address","");

@@ -22,7 +22,6 @@ import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.ui.BaseActivity;
 import com.welvitor.app_yw.R;
 
-import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -94,7 +93,7 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
 
             @Override
             public void onClick(View v) {
-                MyDialog(context);
+                showOperationDialog(context);
 
             }
         });
@@ -123,7 +122,7 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
 
     }
 
-    private void MyDialog(Context context) {
+    private void showOperationDialog(Context context) {
         pnetDialog = new Dialog(context, R.style.MyDialog);
 
         pnetDialog.setContentView(R.layout.pnet_operation_dialog);
@@ -173,7 +172,7 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
         }
 
         // 已办工单不显示回单、派发、结单
-        if (fromFlag.equals(String.valueOf(1))) {
+        if (fromFlag.equals("1")) {
             linearLayoutReply.setVisibility(View.GONE);
             linearLayoutSend.setVisibility(View.GONE);
             linearLayoutFinshOrder.setVisibility(View.GONE);
@@ -190,46 +189,46 @@ public class WorkOrderDeatailNewActivity extends BaseActivity implements Gesture
 
             Bundle data = new Bundle();
 
-            data.putSerializable("OrderCode", (Serializable) map_.get("order_code"));
-            data.putSerializable("eoms_user_id", (Serializable) map_.get("eoms_user_id"));
+            data.putSerializable("OrderCode", map_.get("order_code"));
+            data.putSerializable("eoms_user_id", map_.get("eoms_user_id"));
 
-            data.putSerializable("eoms_flow_id", (Serializable) map_.get("eoms_flow_id"));
+            data.putSerializable("eoms_flow_id", map_.get("eoms_flow_id"));
             data.putInt("position", curSelectedPos);
 
             switch (v.getId()) {
             // 故障回单
             case R.id.linearLayoutReply:
-                Intent intent2 = new Intent(WorkOrderDeatailNewActivity.this, ReplyOrderNetFaultActivity.class);
+                Intent replyIntent = new Intent(WorkOrderDeatailNewActivity.this, ReplyOrderNetFaultActivity.class);
                 data.putString("title", "回单");
                 data.putString("ActivityType", "Reply");
-                intent2.putExtras(data);
-                startActivityForResult(intent2, OPEN_REPLY_ORDER_REQUEST);
+                replyIntent.putExtras(data);
+                startActivityForResult(replyIntent, OPEN_REPLY_ORDER_REQUEST);
 
                 break;
             // 故障派发
             case R.id.linearLayoutSend:
-                Intent intent3 = new Intent(WorkOrderDeatailNewActivity.this, ToSendActivity.class);
-                intent3.putExtras(data);
-                startActivityForResult(intent3, OPEN_SEND_ORDER_REQUEST);
+                Intent sendIntent = new Intent(WorkOrderDeatailNewActivity.this, ToSendActivity.class);
+                sendIntent.putExtras(data);
+                startActivityForResult(sendIntent, OPEN_SEND_ORDER_REQUEST);
 
                 break;
             // 结单
             case R.id.linearLayoutFinsh:
-                Intent intent4 = new Intent(WorkOrderDeatailNewActivity.this, PostNetFaultActivity.class);
+                Intent finishIntent = new Intent(WorkOrderDeatailNewActivity.this, PostNetFaultActivity.class);
                 data.putString("title", "结单");
                 data.putString("ActivityType", "Finsh");
-                intent4.putExtras(data);
-                startActivityForResult(intent4, OPEN_FINSH_PZ_REQUEST);
+                finishIntent.putExtras(data);
+                startActivityForResult(finishIntent, OPEN_FINSH_PZ_REQUEST);
 
                 break;
 
             // 工单批注
             case R.id.linearLayoutWorkOrderPz:
-                Intent intent1 = new Intent(WorkOrderDeatailNewActivity.this, PostNetFaultActivity.class);
+                Intent pzIntent = new Intent(WorkOrderDeatailNewActivity.this, PostNetFaultActivity.class);
                 data.putString("title", "批注");
                 data.putString("ActivityType", "OrderPz");
-                intent1.putExtras(data);
-                startActivityForResult(intent1, OPEN_ORDER_PZ_REQUEST);
+                pzIntent.putExtras(data);
+                startActivityForResult(pzIntent, OPEN_ORDER_PZ_REQUEST);
 
                 break;
             }

@@ -123,7 +123,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 		ibtnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyDialog(context); //设置弹框
+				showOperationDialog(context); //设置弹框
 				
 			}
 		});
@@ -251,7 +251,7 @@ public class WorkOrderNetFaultDetailActivity extends BaseActivity implements Vie
 	
 	
   //回单/转派/批注的菜单设置
-	private void MyDialog(Context context) {
+	private void showOperationDialog(Context context) {
 		pnetDialog = new Dialog(context, R.style.MyDialog);				
 		pnetDialog.setContentView(R.layout.pnet_operation_dialog);
 		Window window = pnetDialog.getWindow();

@@ -37,14 +37,14 @@ public class userSelectActivity extends BaseActivity {
 	public void jsCallJava(String userJson) {
 		try {
 			JSONObject jb = new JSONObject(userJson);
-			String str = jb.optString("isCancel","false");
-			if(str.equals("true")){
+			String isCancel = jb.optString("isCancel","false");
+			if(isCancel.equals("true")){
 				finish();
 			}else{
 				Intent intent = new Intent();
 				intent.putExtra("userJson", userJson);
 				// 设置返回数据
-				this.setResult(0, intent);
+				this.setResult(RESULT_CANCELED, intent);
 			 
 				finish();
 			}
