@@ -36,7 +36,7 @@ public class IPQryListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Resources res;
 
-	private void initAQuery() {
+	private void initRes() {
 
 		res = mContext.getResources();
 	}
@@ -48,7 +48,7 @@ public class IPQryListAdapter extends BaseAdapter {
 		mContext = context;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		initAQuery();
+		initRes();
 	}
 
 	public IPQryListAdapter(Context context, AppContext appContext,
@@ -60,7 +60,7 @@ public class IPQryListAdapter extends BaseAdapter {
 		if (list != null) {
 			mList = list;
 		}
-		initAQuery();
+		initRes();
 	}
 
 	public IPQryListAdapter(Context context, AppContext appContext,
@@ -73,11 +73,11 @@ public class IPQryListAdapter extends BaseAdapter {
 		if (list != null) {
 			mList = list;
 		}
-		initAQuery();
+		initRes();
 	}
 
 	/**
-	 * This constructor does not call initAQuery, so res stays null here.
+	 * This constructor does not call initRes, so res stays null here.
 	 */
 	public IPQryListAdapter(Context context, List<Map<String, String>> list) {
 		mContext = context;

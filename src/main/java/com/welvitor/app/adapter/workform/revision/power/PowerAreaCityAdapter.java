@@ -51,7 +51,7 @@ public class PowerAreaCityAdapter extends BaseAdapter{
     public PowerAreaCityAdapter(Context context){    	
     	mContext = context;
     	mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	initAQuery();
+    	initRes();
     }
     
     public PowerAreaCityAdapter(Context context, AppContext appContext, 
@@ -61,7 +61,7 @@ public class PowerAreaCityAdapter extends BaseAdapter{
         mInflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
         if(pList != null)
         	mList = pList;
-        initAQuery();
+        initRes();
     }
     
     public PowerAreaCityAdapter(Context context, 
@@ -75,7 +75,7 @@ public class PowerAreaCityAdapter extends BaseAdapter{
     /**
      * Only loads resources. The two-argument constructor skips this, so res stays null there.
      */
-    private void initAQuery(){
+    private void initRes(){
         res = mContext.getResources();    	
     }
     
@@ -86,7 +86,7 @@ public class PowerAreaCityAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PowerCityAdapter extends BaseAdapter{
     public PowerCityAdapter(Context context){    	
     	mContext = context;
     	mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	initAQuery();
+    	initRes();
     }
     
     public PowerCityAdapter(Context context, AppContext appContext, 
@@ -61,11 +61,11 @@ public class PowerCityAdapter extends BaseAdapter{
         mInflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
         if(pList != null)
         	mList = pList;
-        initAQuery();
+        initRes();
     }
     
     /**
-     * Skips initAQuery, so res stays null. A null list leaves the empty list in place, and a given
+     * Skips initRes, so res stays null. A null list leaves the empty list in place, and a given
      * list is kept, not copied.
      */
     public PowerCityAdapter(Context context, 
@@ -76,7 +76,7 @@ public class PowerCityAdapter extends BaseAdapter{
         	mList = pList;
     }
 
-    private void initAQuery(){
+    private void initRes(){
         res = mContext.getResources();    	
     }
     
@@ -87,7 +87,7 @@ public class PowerCityAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

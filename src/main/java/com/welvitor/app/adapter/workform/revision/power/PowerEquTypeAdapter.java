@@ -54,7 +54,7 @@ public class PowerEquTypeAdapter extends BaseAdapter{
     public PowerEquTypeAdapter(Context context){    	
     	mContext = context;
     	mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	initAQuery();
+    	initRes();
     }
     
     public PowerEquTypeAdapter(Context context, AppContext appContext, 
@@ -64,11 +64,11 @@ public class PowerEquTypeAdapter extends BaseAdapter{
         mInflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
         if(pList != null)
         	mList = pList;
-        initAQuery();
+        initRes();
     }
     
     /**
-     * Skips initAQuery, so res stays null. getView does not read it.
+     * Skips initRes, so res stays null. getView does not read it.
      */
     public PowerEquTypeAdapter(Context context, 
     		List<Map<String, String>> pList) {    	
@@ -78,7 +78,7 @@ public class PowerEquTypeAdapter extends BaseAdapter{
         	mList = pList;
     }
 
-    private void initAQuery(){
+    private void initRes(){
         res = mContext.getResources();    	
     }
     
@@ -89,7 +89,7 @@ public class PowerEquTypeAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PowerEquipmentAdapter extends BaseAdapter{
     public PowerEquipmentAdapter(Context context){    	
     	mContext = context;
     	mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	initAQuery();
+    	initRes();
     }
     
     public PowerEquipmentAdapter(Context context, AppContext appContext, 
@@ -54,11 +54,11 @@ public class PowerEquipmentAdapter extends BaseAdapter{
         mInflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
         if(pList != null)
         	mList = pList;
-        initAQuery();
+        initRes();
     }
     
     /**
-     * Skips initAQuery, so res stays null. A given list is kept as the same object, and a null one
+     * Skips initRes, so res stays null. A given list is kept as the same object, and a null one
      * leaves the empty list in place.
      */
     public PowerEquipmentAdapter(Context context, 
@@ -69,7 +69,7 @@ public class PowerEquipmentAdapter extends BaseAdapter{
         	mList = pList;
     }
 
-    private void initAQuery(){
+    private void initRes(){
         res = mContext.getResources();    	
     }
     
@@ -80,7 +80,7 @@ public class PowerEquipmentAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

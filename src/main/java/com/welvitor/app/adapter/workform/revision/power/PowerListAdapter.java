@@ -19,13 +19,14 @@ import com.welvitor.app_yw.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PowerListAdapter extends BaseAdapter {
 
 	private static final String TAG = "PowerListAdapter";
 	
 	private AppContext mAppContext;
-	public List<java.util.Map<String, String>> mList = new ArrayList<java.util.Map<String, String>>();
+	public List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private Resources res;
@@ -34,32 +35,32 @@ public class PowerListAdapter extends BaseAdapter {
 		mContext = context;
 		mInflater = (LayoutInflater) mContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		initAQuery();
+		initRes();
 	}
 	
 	public PowerListAdapter(Context context, AppContext appContext,
-			List<java.util.Map<String, String>> list) {
+			List<Map<String, String>> list) {
 		mContext = context;
 		mAppContext = appContext;
 		mInflater = (LayoutInflater) mContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		if(list != null)
 			mList = list;
-		initAQuery();
+		initRes();
 	}
 
 	public PowerListAdapter(Context context, AppContext appContext,
-			List<java.util.Map<String, String>> list, Handler mHandler, GestureDetector mGestureDetector) {
+			List<Map<String, String>> list, Handler mHandler, GestureDetector mGestureDetector) {
 		mContext = context;
 		mAppContext = appContext;
 		mInflater = (LayoutInflater) mContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		if(list != null)
 			mList = list;
-		initAQuery();
+		initRes();
 	}
 	
-	public PowerListAdapter(Context context, List<java.util.Map<String, String>> list) {
+	public PowerListAdapter(Context context, List<Map<String, String>> list) {
 		mContext = context;
 		mInflater = (LayoutInflater) mContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
@@ -67,7 +68,7 @@ public class PowerListAdapter extends BaseAdapter {
 			mList = list;
 	}
 
-	private void initAQuery() {
+	private void initRes() {
 		res = mContext.getResources();
 	}
 
@@ -101,7 +102,7 @@ public class PowerListAdapter extends BaseAdapter {
 			viewHolder = (PowerItemViewHolder) convertView.getTag();
 		}
 
-		java.util.Map<String, String> map = mList.get(position);
+		Map<String, String> map = mList.get(position);
 		String signalName = map.get("SignalName");
 		String unit = map.get("Unit");
 		String signalValue = map.get("SignalValue");
@@ -130,13 +131,13 @@ public class PowerListAdapter extends BaseAdapter {
 	}
 
 	public synchronized void addFromHeader(
-			java.util.List<java.util.Map<String, String>> li) {
+			List<Map<String, String>> li) {
 			mList.addAll(0, li);
 		   notifyDataSetChanged();
 	}
 	
 	public synchronized void addFromFooter(
-			java.util.List<java.util.Map<String, String>> li) {
+			List<Map<String, String>> li) {
 			mList.addAll(li);
 		   notifyDataSetChanged();
 	}

@@ -31,7 +31,7 @@ public class PowerStationAdapter extends BaseAdapter {
 		mContext = context;
 		mInflater = (LayoutInflater) mContext.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		initAQuery();
+		initRes();
 	}
 	
 	public PowerStationAdapter(Context context, AppContext appContext,
@@ -42,7 +42,7 @@ public class PowerStationAdapter extends BaseAdapter {
 				Context.LAYOUT_INFLATER_SERVICE);
 		if(list != null)
 			mList = list;
-		initAQuery();
+		initRes();
 	}
 
 	public PowerStationAdapter(Context context, List<java.util.Map<String, String>> list) {
@@ -53,7 +53,7 @@ public class PowerStationAdapter extends BaseAdapter {
 			mList = list;
 	}
 
-	private void initAQuery() {
+	private void initRes() {
 		res = mContext.getResources();
 	}
 

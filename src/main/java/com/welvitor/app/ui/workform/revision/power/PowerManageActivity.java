@@ -92,7 +92,7 @@ public class PowerManageActivity extends BaseActivity implements
 		res = getResources();
 
 		session = mAppContext.getSession();
-		powerInfo = (String) this.getIntent().getStringExtra("powerInfo");
+		powerInfo = this.getIntent().getStringExtra("powerInfo");
 		mHandler = new Handler();
 		try {
 			JSONObject jsonObj = new JSONObject(powerInfo);
