@@ -96,7 +96,6 @@ public class OrderReviceService extends Service
 	public void update()
 	{
 		mAppContext = (AppContext) getApplication();
-		mAppContext = (AppContext) getApplication();
 		aQuery = new AQuery(this);
 		// A fresh callback and AQuery are built on every update.
 		initAjaxCallback();
@@ -116,7 +115,7 @@ public class OrderReviceService extends Service
 					.setTicker("您有一条新通知").setWhen(System.currentTimeMillis())
 					.setContentTitle("提醒").setContentText("你有新到工单，请点击查看").setContentIntent(contentIntent).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.sound = Uri.parse("android.resource://"+getPackageName()+"/2131099649");
+			notification.sound = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.new_order);
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			// The fixed id 1 makes each new alert replace the previous one.
@@ -129,7 +128,7 @@ public class OrderReviceService extends Service
 			Thread.currentThread().sleep(2000);	
 			for(int i=0;i<2;i++){
 				MediaPlayer mPlayer = new MediaPlayer(); 	
-				mPlayer.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/2131099649")); 
+				mPlayer.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.new_order)); 
 				mPlayer.prepare(); 
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					public void onCompletion(MediaPlayer mp) {

@@ -138,7 +138,7 @@ public class WorkOrderNotifyListAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override

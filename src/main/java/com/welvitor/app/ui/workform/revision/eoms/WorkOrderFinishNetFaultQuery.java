@@ -843,7 +843,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 		Log.d(TAG, "right l.margin = " + lp1.leftMargin);
 	}
 
-	public void updateLayout(List<Map<String, String>> obj) {
+	public void updateLayout(List<Map<String, String>> list) {
 		// 重新显示时更新
 		List<Map<String, String>> tmpList = new ArrayList<Map<String, String>>();
 		adapter = new WorkOrderNetFaultListAdapter(this, mAppContext,  // 都应该在此方法中传入参数，根据参数的不同来进行相应的显示
@@ -851,8 +851,8 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 		listView.setAdapter(adapter);
 		
 		adapter.notifyDataSetChanged();
-		if(obj != null && obj.size() > 0) {
-			adapter.addFromFooter(obj);	
+		if(list != null && list.size() > 0) {
+			adapter.addFromFooter(list);	
 		} else {
 			adapter.removeAllItems();
 		}
@@ -956,7 +956,7 @@ public class WorkOrderFinishNetFaultQuery extends BaseActivity implements Gestur
 		final RadioButton rb_orderCode = (RadioButton)parent.findViewById(R.id.rb_orderCode);
 		final RadioButton rb_all = (RadioButton)parent.findViewById(R.id.rb_all);
 		final RadioButton rb_startDate = (RadioButton)parent.findViewById(R.id.rb_startDate);
-		final RadioButton button = (RadioButton)parent.findViewById(R.id.rb_faultContext);
+		final RadioButton rb_faultContext = (RadioButton)parent.findViewById(R.id.rb_faultContext);
 		
 		rg_search.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
              @Override

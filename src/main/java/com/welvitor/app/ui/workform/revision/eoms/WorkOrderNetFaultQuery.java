@@ -205,8 +205,8 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 		staffId = mAppContext.getSession().getStaffInfo()
 				.getStaffId()
 				+ "";
-		operId = "EBIZ" + "-" + staffId;
-		operName = "EBIZ";
+		operId = OPER_NAME + "-" + staffId;
+		operName = OPER_NAME;
 		this.initAjaxCallback();
 		initControls();
 		initSearchPopupWindow();
@@ -892,14 +892,14 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 		return true;
 	}
 
-	public void updateLayout(List<Map<String, String>> obj) {
+	public void updateLayout(List<Map<String, String>> list) {
 		List<Map<String, String>> tmpList = new ArrayList<Map<String, String>>();
 		adapter = new WorkOrderNetFaultListAdapter(this,
 				mAppContext, tmpList, null, mGestureDetector);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		if (obj != null && obj.size() > 0) {
-			adapter.addFromFooter(obj);
+		if (list != null && list.size() > 0) {
+			adapter.addFromFooter(list);
 		} else {
 			adapter.removeAllItems();
 		}
@@ -945,7 +945,7 @@ public class WorkOrderNetFaultQuery extends BaseActivity implements
 				.findViewById(R.id.rb_startDate);
 		final RadioButton rb_orderCode = (RadioButton) parent
 				.findViewById(R.id.rb_orderCode);
-		final RadioButton button = (RadioButton) parent
+		final RadioButton rb_faultContext = (RadioButton) parent
 				.findViewById(R.id.rb_faultContext);
 
 		rg_search.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -863,15 +863,15 @@ public class WorkOrderNotifyListActivity extends BaseActivity implements Gesture
 	
 	
 	//提供一个方法，实现搜索结果的更新
-    public void updateLayout(List<Map<String,String>> obj){
+    public void updateLayout(List<Map<String,String>> list){
     	// 将数据更新到ListView中去
     	List<Map<String,String>> tmpList = new ArrayList<>();
     	adapter = new WorkOrderNotifyListAdapter(this, mAppContext, tmpList, null, mGestureDetector);
     	listView.setAdapter(adapter);
     	adapter.notifyDataSetChanged();
     	// A null or empty result leaves the freshly replaced adapter empty.
-    	if(obj != null && obj.size() > 0){
-    		adapter.addFromFooter(obj);
+    	if(list != null && list.size() > 0){
+    		adapter.addFromFooter(list);
     	}else{
     		adapter.removeAllItems();
     	}
